@@ -17,6 +17,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.live.wallpaper.glitter.wallpaper.app.WallGlitterApplication;
@@ -30,19 +32,21 @@ import com.live.wallpaper.glitter.wallpaper.popup.PopupLauncher;
 import com.live.wallpaper.glitter.wallpaper.repository.MaterialRepository;
 import com.live.wallpaper.glitter.wallpaper.sdk.SdkManager;
 import com.live.wallpaper.glitter.wallpaper.ui.adapters.HomePagerAdapter;
-import com.live.wallpaper.glitter.wallpaper.ui.dialog.AppExitDialog;
-import com.live.wallpaper.glitter.wallpaper.ui.dialog.DrawOverlaysPermissionDialog;
-import com.live.wallpaper.glitter.wallpaper.ui.dialog.ExitCallback;
+import com.live.wallpaper.glitter.wallpaper.ui.dialog.AppExitDialog$DailyGiftReceiveDialogBuilder;
+import com.live.wallpaper.glitter.wallpaper.ui.dialog.DrawOverlaysPermissionDialog$Builder;
+import com.live.wallpaper.glitter.wallpaper.ui.listener.ExitCallback;
 import com.live.wallpaper.glitter.wallpaper.wallpaper.wallgift.GiftRepository;
 import com.live.wallpaper.glitter.wallpaper.wallpaper.wallgift.ui.DailyGiftReceiveDialog;
+import com.live.wallpaper.glitter.wallpaper.util.bar.StatusBarUtil;
 import com.live.wallpaper.neon.wallpaper.R;
 
-import e.d.a.b;
-import e.d.a.g_2;
-import e.d.a.l.j_2;
-import e.d.a.l.t.c.v;
-import e.d.a.p.h_2;
-import e.d.a.q.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ApplicationVersionSignature;
 import e.e.b.c.h.a.zz2;
 
 import java.util.Calendar;
@@ -75,10 +79,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void setupViews() {
-        zz2.b1(this,false);
-        zz2.a1(this,0);
-        zz2.d(((ActivityMainBinding) binding).content.topBar);
-        zz2.c(((ActivityMainBinding) binding).content.tabLayout);
+        StatusBarUtil.setLightNavigationBar(this,false);
+        StatusBarUtil.setColor(this,0);
+        StatusBarUtil.addStatusBarPadding(((ActivityMainBinding) binding).content.topBar);
+        StatusBarUtil.addNavigationBarPadding(((ActivityMainBinding) binding).content.tabLayout);
         try {
             // A failing SDK init is swallowed so the rest of the screen still sets up.
             SdkManager.getInstance().init(WallGlitterApplication.instance);
@@ -91,13 +95,13 @@ public class MainActivity extends BaseActivity {
 
         mainBinding.content.menuButton.setOnClickListener(v->toggleDrawer());
         // rounded launcher icon in the drawer header
-        g_2 requestManager = b.h(this);
+        RequestManager requestManager = Glide.with(this);
         Integer iconRes = R.mipmap.ic_launcher;
-        e.d.a.f_2 requestBuilder = new e.d.a.f_2(requestManager.p, requestManager, Drawable.class, requestManager.q);
-        e.d.a.f_2 iconRequest = requestBuilder.A(iconRes);
-        j_2 signature = a.c(requestBuilder.P);
-        ((e.d.a.f_2) iconRequest.a((h_2) new h_2().l(signature)).o(new v(e.c.a.a.a.R(30.0F)), true))
-                .z(((ActivityMainBinding) binding).menu.appIcon);
+        RequestBuilder<Drawable> requestBuilder = requestManager.as(Drawable.class);
+        RequestBuilder<Drawable> iconRequest = requestBuilder.load(iconRes);
+        Key signature = ApplicationVersionSignature.obtain(this);
+        iconRequest.apply(RequestOptions.signatureOf(signature)).transform(new RoundedCorners(SizeUtils.dp2px(30.0F)))
+                .into(((ActivityMainBinding) binding).menu.appIcon);
 
         ((ActivityMainBinding) binding).menu.lockItem.setSelected(
                 MaterialRepository.Holder.INSTANCE.preferences.sharedPreferences.getBoolean("live_lock",false));
@@ -164,10 +168,10 @@ public class MainActivity extends BaseActivity {
         // The guide needs the lock enabled, API 23 or newer and the overlay permission missing.
         // overlayDialogShown limits it to once until onLockToggle resets it.
         if(!overlayDialogShown && MaterialRepository.Holder.INSTANCE.preferences.sharedPreferences.getBoolean("live_lock",false)
-         && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.a()) {
+         && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.isGrantedDrawOverlays()) {
             //没有悬浮权限,显示权限获取引导
             overlayDialogShown = true;
-            new DrawOverlaysPermissionDialog.Builder(this).show();
+            new DrawOverlaysPermissionDialog$Builder(this).show();
         }
     }
 
@@ -189,25 +193,28 @@ public class MainActivity extends BaseActivity {
             exitDialogShown = true;
             if(new PopupLauncher(true,true).tryShow(this)) return;
         }
-        AppExitDialog.DailyGiftReceiveDialogBuilder builder = new AppExitDialog.DailyGiftReceiveDialogBuilder(this);
-        builder.exitCallback = new ExitCallback() {
-            @Override
-            public void onExit() {
-                // Only the exit callback finishes the activity, so dismissing the dialog any other
-                // way keeps it open.
-                MainActivity.super.onBackPressed();
-            }
-        };
+        AppExitDialog$DailyGiftReceiveDialogBuilder builder = new AppExitDialog$DailyGiftReceiveDialogBuilder(this);
+        builder.listener = new MainActivity$ExitHandler(this);
         builder.show();
         Map<String,String> map = new HashMap<>();
         map.put("action","show");
+    }
+
+    public static void exitApp(MainActivity mainActivity) {
+        // Only the exit callback finishes the activity, so dismissing the dialog any other
+        // way keeps it open.
+        mainActivity.superOnBackPressed();
+    }
+
+    public void superOnBackPressed() {
+        super.onBackPressed();
     }
 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if("action_apply_success".equals(intent.getAction())) {
-            ToastUtils.c(R.string.setting_success);
+            ToastUtils.showShort(R.string.setting_success);
             // The overlay guide is checked only when no popup was shown, so the two dialogs never
             // stack.
             if(!new PopupLauncher(false,false).tryShow(this)){
@@ -311,15 +318,15 @@ public class MainActivity extends BaseActivity {
         calendar.set(Calendar.SECOND,0);
         calendar.set(Calendar.MILLISECOND,0);
         long newTime = calendar.getTimeInMillis();
-        e.c.a.a.j_2 preferences = e.c.a.a.j_2.a();
+        SPUtils preferences = SPUtils.getInstance();
         // The stored value is the local midnight of the last day this check ran, so the block
         // below runs at most once per calendar day. The stamp is written before the show
         // condition, so the day counts as used even when no dialog appears, for example when a
         // gift was already received or the material is null.
-        if(preferences.a_4.getLong("show_gift_receive_dialog",0L)!=newTime) {
-            preferences.a_4.edit().putLong("show_gift_receive_dialog",newTime).apply();
+        if(preferences.getLong("show_gift_receive_dialog",0L)!=newTime) {
+            preferences.put("show_gift_receive_dialog",newTime);
             // The gift dialog appears only while getLastReceiveTime is 0 and material has loaded.
-            if((GiftRepository.instance.getLastReceiveTime()== 0L)&&(material !=null)) {
+            if((GiftRepository.INSTANCE.getLastReceiveTime()== 0L)&&(material !=null)) {
                 DailyGiftReceiveDialog.DailyGiftReceiveDialogBuilder builder = zz2.S(this,material);
                 builder.receiveListener = new DailyGiftListener(this);
                 builder.show();

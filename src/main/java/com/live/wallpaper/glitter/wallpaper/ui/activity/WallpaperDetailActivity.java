@@ -19,9 +19,11 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.live.wallpaper.glitter.wallpaper.ads.manager.AdSwitchConfig;
+import com.live.wallpaper.glitter.wallpaper.ads.manager.AdConfigHelper;
 import com.live.wallpaper.glitter.wallpaper.ads.manager.InterstitialAdManager;
 import com.live.wallpaper.glitter.wallpaper.ads.manager.RewardAdManager;
 import com.live.wallpaper.glitter.wallpaper.base.BaseActivity;
@@ -32,16 +34,18 @@ import com.live.wallpaper.glitter.wallpaper.data.database.WallpaperDatabase;
 import com.live.wallpaper.glitter.wallpaper.data.model.FavoriteWallpaper;
 import com.live.wallpaper.glitter.wallpaper.data.model.WallPaperMaterial;
 import com.live.wallpaper.glitter.wallpaper.databinding.ActivityWallpaperDetailBinding;
-import com.live.wallpaper.glitter.wallpaper.download.DownloadManager;
-import com.live.wallpaper.glitter.wallpaper.engine.gl.sensor.SensorHelper;
+import com.live.wallpaper.glitter.wallpaper.download.MaterialDownloadManager;
+import com.live.wallpaper.glitter.wallpaper.helper.DownloadObserver;
 import com.live.wallpaper.glitter.wallpaper.manager.WallpaperConfigManager;
 import com.live.wallpaper.glitter.wallpaper.ui.adapters.WallPaperDetailAdapter;
+import com.live.wallpaper.glitter.wallpaper.ui.callback.WallpaperDetailHolder;
+import com.live.wallpaper.glitter.wallpaper.ui.detail.sensor.SensorHelper;
 import com.live.wallpaper.glitter.wallpaper.ui.dialog.DownloadRewardDialog$Builder;
-import com.live.wallpaper.glitter.wallpaper.ui.dialog.OnRewardRequestListener;
 import com.live.wallpaper.glitter.wallpaper.ui.dialog.WallpaperSettingChooserDialog$Builder;
+import com.live.wallpaper.glitter.wallpaper.ui.listener.RewardCallback;
 import com.live.wallpaper.glitter.wallpaper.ui.viewmodel.WallPaperListViewModel;
-import com.live.wallpaper.glitter.wallpaper.util.DrawableUtils;
-import com.live.wallpaper.glitter.wallpaper.util.listener.DownloadListener;
+import com.live.wallpaper.glitter.wallpaper.util.GradientTextHelper;
+import com.live.wallpaper.glitter.wallpaper.util.bar.StatusBarUtil;
 import com.live.wallpaper.glitter.wallpaper.wallpaper.AndroidWallpaperService;
 import com.live.wallpaper.neon.wallpaper.R;
 
@@ -53,10 +57,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Detail pager for wallpaper materials. It listens to the shared DownloadManager from initView
+ * Detail pager for wallpaper materials. It listens to the shared MaterialDownloadManager from initView
  * until finishPage, and forwards sensor events only to the page on screen.
  */
-public class WallpaperDetailActivity extends BaseActivity implements SensorHelper.OnSensorEventListener, DownloadListener {
+public class WallpaperDetailActivity extends BaseActivity implements SensorHelper.SensorListener, DownloadObserver.Listener {
 
     public WallPaperListViewModel viewModel;
     public WallPaperDetailAdapter adapter;
@@ -110,7 +114,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
                 config.backgroundPath = glitterConfig.backgroundPath;
             } else {
                 config.wallpaperType = zz2.q0(activity.currentMaterial);
-                config.filePath = DownloadManager.getFilePath(activity.currentMaterial);
+                config.filePath = MaterialDownloadManager.getFilePath(activity.currentMaterial);
             }
             config.previewUrl = activity.currentMaterial.getBigImg();
             WallpaperConfigManager configManager = activity.viewModel.configManager;
@@ -141,7 +145,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
                 config.backgroundPath = glitterConfig.backgroundPath;
             } else {
                 config.wallpaperType = zz2.q0(activity.currentMaterial);
-                config.filePath = DownloadManager.getFilePath(activity.currentMaterial);
+                config.filePath = MaterialDownloadManager.getFilePath(activity.currentMaterial);
             }
             config.previewUrl = activity.currentMaterial.getBigImg();
             WallpaperConfigManager configManager = activity.viewModel.configManager;
@@ -199,17 +203,17 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
         // Started in onStart and stopped in onStop and onDestroy. viewModel is assigned in
         // initView, so this must run after initView.
         sensorHelper = new SensorHelper(getApplicationContext(), WallpaperDetailActivity.this, 60);
-        viewModel.materials.observe(this, this::onMaterialsChanged);
+        viewModel.materialsLiveData.observe(this, this::onMaterialsChanged);
     }
 
     @Override
     public void initView() {
-        zz2.W0(this, false);
-        zz2.b1(this, false);
-        zz2.a1(this, 0);
+        StatusBarUtil.setLightStatusBar(this, false);
+        StatusBarUtil.setLightNavigationBar(this, false);
+        StatusBarUtil.setColor(this, 0);
 
-        zz2.d(((ActivityWallpaperDetailBinding) binding).layoutTop.getRoot());
-        zz2.c(((ActivityWallpaperDetailBinding) binding).layoutBottom.getRoot());
+        StatusBarUtil.addStatusBarPadding(((ActivityWallpaperDetailBinding) binding).layoutTop.getRoot());
+        StatusBarUtil.addNavigationBarPadding(((ActivityWallpaperDetailBinding) binding).layoutBottom.getRoot());
 
         rewardAdManager = RewardAdManager.getInstance(this);
         rewardAdManager.load();
@@ -242,7 +246,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
         ((ActivityWallpaperDetailBinding) binding).layoutTop.ivShare.setOnClickListener(this::onShareClick);
 
         // Receive download progress of the shown material
-        DownloadManager downloadManager = DownloadManager.Holder.INSTANCE;
+        MaterialDownloadManager downloadManager = MaterialDownloadManager.Holder.INSTANCE;
         // The contains check keeps the listener from being registered twice. finishPage removes
         // it, because the singleton's list outlives this activity.
         if (!downloadManager.listeners.contains(this)) {
@@ -265,10 +269,10 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
         int endColor = getResources().getColor(R.color.gradient_btn_color1);
         int disableColor = getResources().getColor(R.color.black_trans_50);
         String buttonText = getResources().getString(R.string.download);
-        int textColor = e.c.a.a.a.Y(((ActivityWallpaperDetailBinding) binding).layoutBottom.btnDownload);
-        DrawableUtils.createGradientTextDrawable(buttonText, new int[] {startColor, endColor}, null, 0);
+        int textColor = SizeUtils.getMeasuredWidth(((ActivityWallpaperDetailBinding) binding).layoutBottom.btnDownload);
+        GradientTextHelper.createGradientText(buttonText, new int[] {startColor, endColor}, null, 0);
 
-        Drawable backgroundNoTextDrawable1 = zz2.V(e.c.a.a.a.R(30.0F), e.c.a.a.a.R(1.0F), textColor, startColor, endColor, disableColor);
+        Drawable backgroundNoTextDrawable1 = StatusBarUtil.createGradientDrawable(SizeUtils.dp2px(30.0F), SizeUtils.dp2px(1.0F), textColor, startColor, endColor, disableColor);
 
         Drawable progressDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.drawable_clip_progress, null);
         // Gradient background at the bottom with the clip progress layer over it. The clip follows
@@ -293,7 +297,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
         }
 
         WallPaperMaterial wallPaperMaterial = currentMaterial;
-        if (DownloadManager.isDownloaded(wallPaperMaterial)) {
+        if (MaterialDownloadManager.isDownloaded(wallPaperMaterial)) {
             Map<String, String> map = new HashMap<>();
             map.put("name", wallPaperMaterial.getName());
             getCategoryName(currentMaterial);
@@ -306,7 +310,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
                 // Built once and reused for every later apply on this page.
                 if (settingChooserBuilder == null) {
                     settingChooserBuilder = new WallpaperSettingChooserDialog$Builder(this);
-                    settingChooserBuilder.setListener(new ApplyOptionListener(this));
+                    settingChooserBuilder.setListener(new WallpaperDetailHolder(this));
                 }
                 settingChooserBuilder.show();
 
@@ -314,7 +318,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
                 actionMap.put("action", "show");
                 getCategoryName(currentMaterial);
             }
-        } else if (!DownloadManager.isDownloading(currentMaterial)) {
+        } else if (!MaterialDownloadManager.isDownloading(currentMaterial)) {
             startDownload();
 
             Map<String, String> map = new HashMap<>();
@@ -341,12 +345,12 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
         }
 
         WallPaperMaterial wallPaperMaterial = currentMaterial;
-        if (DownloadManager.isDownloaded(wallPaperMaterial) || DownloadManager.isDownloading(currentMaterial)) {
+        if (MaterialDownloadManager.isDownloaded(wallPaperMaterial) || MaterialDownloadManager.isDownloading(currentMaterial)) {
             if (currentMaterial.getType() == 1) {
-                WallpaperGlitterDetailNoAnimActivity.w = currentMaterial;
+                WallpaperGlitterDetailNoAnimActivity.pendingMaterial = currentMaterial;
                 startActivityForResult(new Intent(this, WallpaperGlitterDetailNoAnimActivity.class), 88);
             } else {
-                ToastUtils.d("UnSupport");
+                ToastUtils.showShort("UnSupport");
             }
         } else {
             startDownload();
@@ -422,18 +426,18 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
                 : View.INVISIBLE);
         ((ActivityWallpaperDetailBinding) binding).layoutBottom.ivFavorite.setSelected(currentMaterial.isFavorite());
 
-        e.d.a.b.h(this)
-                .h(currentMaterial.getBigImg())
-                .z(((ActivityWallpaperDetailBinding) binding).ivBackground);
+        Glide.with(this)
+                .load(currentMaterial.getBigImg())
+                .into(((ActivityWallpaperDetailBinding) binding).ivBackground);
 
         ((ActivityWallpaperDetailBinding) binding).layoutBottom.ivHot.setVisibility(View.GONE);
         // Downloaded shows the apply look with a full level (10000). Downloading keeps the current
         // level. Otherwise the level resets to 0. The text is cleared at the end;
         // onDownloadProgress writes the percentage.
-        if (DownloadManager.isDownloaded(currentMaterial)) {
+        if (MaterialDownloadManager.isDownloaded(currentMaterial)) {
             ((ActivityWallpaperDetailBinding) binding).layoutBottom.btnDownload.setBackgroundResource(R.drawable.apply);
             downloadButtonBackground.setLevel(10000);
-        } else if (DownloadManager.isDownloading(currentMaterial)) {
+        } else if (MaterialDownloadManager.isDownloading(currentMaterial)) {
             ((ActivityWallpaperDetailBinding) binding).layoutBottom.btnDownload.setBackgroundResource(R.drawable.downloading);
         } else {
             downloadButtonBackground.setLevel(0);
@@ -446,7 +450,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
 
     /**
      * Hot materials go through the reward dialog. Other materials may show an interstitial,
-     * depending on remote switches. showInterstitial returning false means no ad was shown, so the
+     * depending on remote switches. showAd returning false means no ad was shown, so the
      * page opens right away; otherwise the ad callback opens it. Any exception also opens the
      * page, so ad errors never block the download.
      */
@@ -460,20 +464,20 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
             map.put("name", currentMaterial.getName());
             getCategoryName(currentMaterial);
 
-            OnRewardRequestListener rewardCallback = this::showRewardAd;
+            RewardCallback rewardCallback = this::showRewardAd;
 
             DownloadRewardDialog$Builder builder = new DownloadRewardDialog$Builder(this);
-            builder.rewardListener = rewardCallback;
+            builder.confirmListener = rewardCallback;
             builder.show();
         } else {
             adState = 0;
             try {
-                if (AdSwitchConfig.isSwitchOn("mw_as_js", "download_as")) {
-                    if (AdSwitchConfig.isFlagOn("download_st")) {
+                if (AdConfigHelper.isFeatureEnabled("mw_as_js", "download_as")) {
+                    if (AdConfigHelper.isSwitchOn("download_st")) {
                         adState = 1;
                         adState = 0;
 
-                        if (!InterstitialAdManager.getInstance().showInterstitial(this, new b() {
+                        if (!InterstitialAdManager.getInstance().showAd(this, new b() {
                             @Override
                             public void b() {
                                 openDownloadPage();
@@ -483,7 +487,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
                         }
                     } else {
                         adState = 0;
-                        if (!InterstitialAdManager.getInstance().showInterstitial(this, new b() {
+                        if (!InterstitialAdManager.getInstance().showAd(this, new b() {
                             @Override
                             public void b() {
                                 openDownloadPage();
@@ -532,11 +536,11 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
 
             @Override
             public void onRewardUnavailable() {
-                if (AdSwitchConfig.isFlagOn("no_reward_st")) {
+                if (AdConfigHelper.isSwitchOn("no_reward_st")) {
                     adState = 1;
                     adState = 0;
 
-                    if (!InterstitialAdManager.getInstance().showInterstitial(WallpaperDetailActivity.this.getActivity(), new b() {
+                    if (!InterstitialAdManager.getInstance().showAd(WallpaperDetailActivity.this.getActivity(), new b() {
                         @Override
                         public void b() {
                             openDownloadPage();
@@ -548,7 +552,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
                 } else {
                     adState = 0;
 
-                    if (!InterstitialAdManager.getInstance().showInterstitial(WallpaperDetailActivity.this.getActivity(), new b() {
+                    if (!InterstitialAdManager.getInstance().showAd(WallpaperDetailActivity.this.getActivity(), new b() {
                         @Override
                         public void b() {
                             openDownloadPage();
@@ -569,10 +573,10 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
      */
     public final void openDownloadPage() {
         if (currentMaterial.getType() == 1) {
-            WallpaperGlitterDetailNoAnimActivity.w = currentMaterial;
+            WallpaperGlitterDetailNoAnimActivity.pendingMaterial = currentMaterial;
             startActivityForResult(new Intent(this, WallpaperGlitterDetailNoAnimActivity.class), 88);
         } else {
-            WallpaperDownloadActivity.w = currentMaterial;
+            WallpaperDownloadActivity.pendingMaterial = currentMaterial;
             startActivityForResult(new Intent(this, WallpaperDownloadActivity.class), 88);
         }
         updateCurrentMaterial(false);
@@ -588,17 +592,17 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
         } else {
             adState = 0;
             try {
-                if (AdSwitchConfig.isSwitchOn("mw_as_js", "Themeuse_as")) {
-                    if (AdSwitchConfig.isFlagOn("Themeuse_st")) {
+                if (AdConfigHelper.isFeatureEnabled("mw_as_js", "Themeuse_as")) {
+                    if (AdConfigHelper.isSwitchOn("Themeuse_st")) {
                         adState = 2;
                         adState = 0;
 
-                        if (!InterstitialAdManager.getInstance().showInterstitial(this, new ApplyAdDismissCallback(this), "live_detail_apply")) {
+                        if (!InterstitialAdManager.getInstance().showAd(this, new ApplyAdCloseCallback(this), "live_detail_apply")) {
                             openApplySuccess();
                         }
                     } else {
                         adState = 0;
-                        if (!InterstitialAdManager.getInstance().showInterstitial(this, new ApplyAdCloseCallback(this), "live_detail_apply")) {
+                        if (!InterstitialAdManager.getInstance().showAd(this, new ApplyAdCloseCallback(this), "live_detail_apply")) {
                             adState = 0;
                             openApplySuccess();
                         }
@@ -626,7 +630,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
      */
     @Override
     public void finishPage() {
-        DownloadManager.Holder.INSTANCE.listeners.remove(this);
+        MaterialDownloadManager.Holder.INSTANCE.listeners.remove(this);
         super.finishPage();
     }
 
@@ -673,7 +677,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
     }
 
     @Override
-    public void onSensorEvent(SensorEvent event) {
+    public void onSensorChanged(SensorEvent event) {
         if (this.isForeground && adapter != null && adapter.currentHolder != null) {
             adapter.currentHolder.binding.lwpView.setSenorEvent(event);
         }
@@ -711,7 +715,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
         sensorHelper.stop();
         WallPaperDetailAdapter adapter = this.adapter;
         for (WallPaperDetailAdapter.WallpaperDetailViewHolder holder : adapter.holders) {
-            holder.binding.lwpView.destroy();
+            holder.binding.lwpView.release();
         }
         adapter.holders.clear();
     }
@@ -721,7 +725,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
         super.onPause();
         WallPaperDetailAdapter adapter = this.adapter;
         if (adapter != null) {
-            // Clearing currentHolder stops onSensorEvent from forwarding to a paused view.
+            // Clearing currentHolder stops onSensorChanged from forwarding to a paused view.
             WallPaperDetailAdapter.WallpaperDetailViewHolder holder = adapter.currentHolder;
             if (holder != null) {
                 holder.binding.lwpView.pause();

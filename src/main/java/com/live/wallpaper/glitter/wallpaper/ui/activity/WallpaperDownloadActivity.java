@@ -16,10 +16,10 @@ import com.live.wallpaper.glitter.wallpaper.data.model.WallPaperMaterial;
 import com.live.wallpaper.glitter.wallpaper.databinding.ActivityWallpaperDownloadBinding;
 import com.live.wallpaper.glitter.wallpaper.download.MaterialDownloadManager;
 import com.live.wallpaper.glitter.wallpaper.helper.DownloadObserver;
-import com.live.wallpaper.glitter.wallpaper.helper.GradientTextHelper;
+import com.live.wallpaper.glitter.wallpaper.util.GradientTextHelper;
 import com.live.wallpaper.glitter.wallpaper.ui.detail.sensor.SensorHelper;
 import com.live.wallpaper.glitter.wallpaper.util.bar.StatusBarUtil;
-import com.live.wallpaper.glitter.wallpaper.util.display.DisplayUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.live.wallpaper.neon.wallpaper.R;
 
 /**
@@ -77,7 +77,7 @@ public class WallpaperDownloadActivity extends BaseActivity implements DownloadO
         pendingMaterial = null;
 
         if (material == null) {
-            ToastUtils.d("Data Empty");
+            ToastUtils.showShort("Data Empty");
             finish();
             return;
         }
@@ -111,8 +111,8 @@ public class WallpaperDownloadActivity extends BaseActivity implements DownloadO
         int gradientSolidColor = getResources().getColor(R.color.black_trans_50);
 
         String data = getResources().getString(R.string.download);
-        int textWidth = DisplayUtils.getViewWidth(((ActivityWallpaperDownloadBinding) binding).bottomBar.layoutDownload);
-        GradientTextHelper.create(
+        int textWidth = SizeUtils.getMeasuredWidth(((ActivityWallpaperDownloadBinding) binding).bottomBar.layoutDownload);
+        GradientTextHelper.createGradientText(
                 data,
                 new int[]{gradientColorStart, gradientColorEnd},
                 null,
@@ -120,7 +120,7 @@ public class WallpaperDownloadActivity extends BaseActivity implements DownloadO
         );
 
         android.graphics.drawable.Drawable background = StatusBarUtil.createGradientDrawable(
-                DisplayUtils.dp2px(30.0F), DisplayUtils.dp2px(1.0F),
+                SizeUtils.dp2px(30.0F), SizeUtils.dp2px(1.0F),
                 textWidth, gradientColorStart, gradientColorEnd, gradientSolidColor);
 
         Drawable progressDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.drawable_clip_progress, null);

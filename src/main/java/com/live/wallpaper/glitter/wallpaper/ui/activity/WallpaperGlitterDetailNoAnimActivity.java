@@ -21,16 +21,16 @@ import com.live.wallpaper.glitter.wallpaper.download.MaterialDownloadManager;
 import com.live.wallpaper.glitter.wallpaper.engine.glitter.HomeWallpaperState;
 import com.live.wallpaper.glitter.wallpaper.engine.glitter.WallpaperInfo;
 import com.live.wallpaper.glitter.wallpaper.helper.DownloadObserver;
-import com.live.wallpaper.glitter.wallpaper.helper.GradientTextHelper;
+import com.live.wallpaper.glitter.wallpaper.util.GradientTextHelper;
 import com.live.wallpaper.glitter.wallpaper.track.CallTracker;
 import com.live.wallpaper.glitter.wallpaper.ui.detail.sensor.SensorHelper;
 import com.live.wallpaper.glitter.wallpaper.ui.image.transform.BlurTransformation;
 import com.live.wallpaper.glitter.wallpaper.util.bar.StatusBarUtil;
-import com.live.wallpaper.glitter.wallpaper.util.display.DisplayUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.live.wallpaper.glitter.wallpaper.views.GlitterAdjustView;
 import com.live.wallpaper.neon.wallpaper.R;
 
-import e.d.a.l.t.c.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,7 +87,7 @@ public class WallpaperGlitterDetailNoAnimActivity extends BaseActivity implement
         pendingMaterial = null;
 
         if (material == null) {
-            ToastUtils.d("Data Empty");
+            ToastUtils.showShort("Data Empty");
             finish();
             return;
         }
@@ -131,8 +131,8 @@ public class WallpaperGlitterDetailNoAnimActivity extends BaseActivity implement
         int gradientSolidColor = getResources().getColor(R.color.black_trans_50);
 
         String data = getResources().getString(R.string.download);
-        int textWidth = DisplayUtils.getViewWidth(((ActivityWallpaperGlitterDetailNoanimBinding) binding).bottomBar.layoutDownload);
-        GradientTextHelper.create(
+        int textWidth = SizeUtils.getMeasuredWidth(((ActivityWallpaperGlitterDetailNoanimBinding) binding).bottomBar.layoutDownload);
+        GradientTextHelper.createGradientText(
                 data,
                 new int[]{gradientColorStart, gradientColorEnd},
                 null,
@@ -140,7 +140,7 @@ public class WallpaperGlitterDetailNoAnimActivity extends BaseActivity implement
         );
 
         android.graphics.drawable.Drawable background = StatusBarUtil.createGradientDrawable(
-                DisplayUtils.dp2px(30.0F), DisplayUtils.dp2px(1.0F),
+                SizeUtils.dp2px(30.0F), SizeUtils.dp2px(1.0F),
                 textWidth, gradientColorStart, gradientColorEnd, gradientSolidColor);
 
         Drawable progressDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.drawable_clip_progress, null);
@@ -152,7 +152,7 @@ public class WallpaperGlitterDetailNoAnimActivity extends BaseActivity implement
         Glide.with(this)
                 .load(material.getBigImg())
                 .placeholder(R.drawable.drawable_image_place_holder)
-                .transform(new BlurTransformation(25, 0.1f), new i_2())
+                .transform(new BlurTransformation(25, 0.1f), new CenterCrop())
                 .transition(DrawableTransitionOptions.withCrossFade(100))
                 .into(((ActivityWallpaperGlitterDetailNoanimBinding) binding).blurBackground);
 

@@ -81,7 +81,7 @@ public class AppExitDialog$DailyGiftReceiveDialogBuilder extends BaseDialog.Buil
         // to page 3 before dismissing.
         if (this.giftStatus >= 0) {
             if (this.listener != null) {
-                ((ActivityMainBinding) ((MainActivity$ExitHandler) this.listener).mainActivity.binding).contentBinding.viewPager.setCurrentItem(3);
+                ((ActivityMainBinding) ((MainActivity$ExitHandler) this.listener).mainActivity.binding).content.viewPager.setCurrentItem(3);
                 Map<String, String> map = new HashMap<>();
                 map.put("action", "receive");
             }

@@ -53,8 +53,7 @@ public final class DrawOverlaysPermissionDialog$Builder extends BaseDialog.Build
     public void requestOverlayPermission() {
         // Ask for the draw-overlays permission only when it is not granted yet
         if (!PermissionUtils.isGrantedDrawOverlays()) {
-            PermissionUtils.b = null;
-            PermissionUtils.PermissionActivityImpl.start(3);
+            PermissionUtils.requestDrawOverlays(null);
         }
     }
 }

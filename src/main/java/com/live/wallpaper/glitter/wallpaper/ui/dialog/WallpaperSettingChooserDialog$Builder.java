@@ -38,10 +38,10 @@ public class WallpaperSettingChooserDialog$Builder extends BaseDialog.Builder<Wa
         // With no listener, any click only dismisses. The listener is cast to
         // WallpaperDetailHolder, so another SettingChooserCallback type throws ClassCastException.
         if (this.listener != null) {
-            // Home only opens the live wallpaper chooser and skips prepareApply.
+            // Home only opens the live wallpaper chooser and skips applyStaticWallpaper.
             if (view.getId() == R.id.home_screen) {
                 WallpaperDetailHolder wallpaperDetailHolder = (WallpaperDetailHolder) this.listener;
-                WallpaperDetailActivity.startLiveWallpaperChooser(wallpaperDetailHolder.activity);
+                WallpaperDetailActivity.applyLiveWallpaper(wallpaperDetailHolder.activity);
                 HashMap hashMap = new HashMap();
                 hashMap.put("click", "home");
                 WallpaperDetailActivity wallpaperDetailActivity = wallpaperDetailHolder.activity;
@@ -49,31 +49,31 @@ public class WallpaperSettingChooserDialog$Builder extends BaseDialog.Builder<Wa
                 // Falls back to "unknown" when the activity has no current material.
                 hashMap.put("clickHome", wallPaperMaterial != null ? wallPaperMaterial.getName() : "unknown");
                 WallpaperDetailActivity wallpaperDetailActivity2 = wallpaperDetailHolder.activity;
-                wallpaperDetailActivity2.getMaterialLabel(wallpaperDetailActivity2.currentMaterial);
+                wallpaperDetailActivity2.getCategoryName(wallpaperDetailActivity2.currentMaterial);
             } else if (view.getId() == R.id.lock_screen) {
                 WallpaperDetailHolder wallpaperDetailHolder2 = (WallpaperDetailHolder) this.listener;
-                // Lock calls prepareApply with true and opens no chooser.
-                WallpaperDetailActivity.prepareApply(wallpaperDetailHolder2.activity, true);
+                // Lock calls applyStaticWallpaper with true and opens no chooser.
+                WallpaperDetailActivity.applyStaticWallpaper(wallpaperDetailHolder2.activity, true);
                 HashMap hashMap2 = new HashMap();
                 hashMap2.put("click", "lock");
                 WallpaperDetailActivity wallpaperDetailActivity3 = wallpaperDetailHolder2.activity;
                 WallPaperMaterial wallPaperMaterial2 = wallpaperDetailActivity3.currentMaterial;
                 hashMap2.put("clickLock", wallPaperMaterial2 != null ? wallPaperMaterial2.getName() : "unknown");
                 WallpaperDetailActivity wallpaperDetailActivity4 = wallpaperDetailHolder2.activity;
-                wallpaperDetailActivity4.getMaterialLabel(wallpaperDetailActivity4.currentMaterial);
+                wallpaperDetailActivity4.getCategoryName(wallpaperDetailActivity4.currentMaterial);
             } else if (view.getId() == R.id.home_lock_screen) {
                 WallpaperDetailHolder wallpaperDetailHolder3 = (WallpaperDetailHolder) this.listener;
-                // Both screens runs prepareApply with false first, then opens the chooser, the
+                // Both screens runs applyStaticWallpaper with false first, then opens the chooser, the
                 // same order the home branch relies on.
-                WallpaperDetailActivity.prepareApply(wallpaperDetailHolder3.activity, false);
-                WallpaperDetailActivity.startLiveWallpaperChooser(wallpaperDetailHolder3.activity);
+                WallpaperDetailActivity.applyStaticWallpaper(wallpaperDetailHolder3.activity, false);
+                WallpaperDetailActivity.applyLiveWallpaper(wallpaperDetailHolder3.activity);
                 HashMap hashMap3 = new HashMap();
                 hashMap3.put("click", "home_lock");
                 WallpaperDetailActivity wallpaperDetailActivity5 = wallpaperDetailHolder3.activity;
                 WallPaperMaterial wallPaperMaterial3 = wallpaperDetailActivity5.currentMaterial;
                 hashMap3.put("clickHomeLock", wallPaperMaterial3 != null ? wallPaperMaterial3.getName() : "unknown");
                 WallpaperDetailActivity wallpaperDetailActivity6 = wallpaperDetailHolder3.activity;
-                wallpaperDetailActivity6.getMaterialLabel(wallpaperDetailActivity6.currentMaterial);
+                wallpaperDetailActivity6.getCategoryName(wallpaperDetailActivity6.currentMaterial);
             }
         }
         // Dismissed after every click, including ids not handled above.

@@ -17,16 +17,16 @@ import com.live.wallpaper.glitter.wallpaper.ads.manager.AdConfigHelper;
 import com.live.wallpaper.glitter.wallpaper.ads.manager.InterstitialAdManager;
 import com.live.wallpaper.glitter.wallpaper.base.BaseFragment;
 import com.live.wallpaper.glitter.wallpaper.data.model.WallPaperMaterial;
-import com.live.wallpaper.glitter.wallpaper.data.state.HomeWallpaperState;
+import com.live.wallpaper.glitter.wallpaper.engine.glitter.HomeWallpaperState;
 import com.live.wallpaper.glitter.wallpaper.databinding.FragmentWallpaperListBinding;
 import com.live.wallpaper.glitter.wallpaper.ui.activity.WallpaperDetailActivity;
 import com.live.wallpaper.glitter.wallpaper.ui.adapters.WallPaperListAdapter;
 import com.live.wallpaper.glitter.wallpaper.ui.viewmodel.WallPaperListViewModel;
 import com.live.wallpaper.neon.wallpaper.R;
 
-import e.c.a.a.a;
-import e.c.a.a.j_2;
-import e.g.a.b.b.a.d_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,19 +129,18 @@ public class WallpaperListFragment extends BaseFragment<FragmentWallpaperListBin
             selectedPosition = position;
             WallpaperListFragment.this.onItemClicked();
         });
-        binding.refreshLayout.n0 = true;
-        binding.refreshLayout.R_2 = false;
-        binding.refreshLayout.Q = false;
-        // Refreshes and resets the empty texts on every callback, without checking the state
-        // arguments.
-        binding.refreshLayout.s0 = new e.g.a.b.b.d.b() {
+        binding.refreshLayout.setEnableOverScrollDrag(true);
+        binding.refreshLayout.setEnableLoadMore(false);
+        binding.refreshLayout.setEnableRefresh(false);
+        // Refreshes and resets the empty texts on every pull.
+        binding.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void e(d_2 refreshLayout, int oldState, int newState) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 WallpaperListFragment.this.viewModel.refresh();
                 binding.emptyTitle.setText(R.string.empty_state_loading);
                 binding.emptySubtitle.setText("");
             }
-        };
+        });
     }
 
     /**
@@ -172,18 +171,18 @@ public class WallpaperListFragment extends BaseFragment<FragmentWallpaperListBin
     }
 
     public final void onMaterialsLoaded(List<WallPaperMaterial> wallPaperMaterials) {
-        binding.refreshLayout.i();
+        binding.refreshLayout.finishRefresh();
         binding.loadingView.hide();
-        // Only an empty list shows the empty view. An empty favorites list gets the same Q value
+        // Only an empty list shows the empty view. An empty favorites list keeps refresh off, the same
         // as a non-empty list.
         if (wallPaperMaterials.size() > 0) {
-            binding.refreshLayout.Q = false;
+            binding.refreshLayout.setEnableRefresh(false);
             binding.emptyView.setVisibility(View.GONE);
         } else {
             if (favoriteOnly) {
-                binding.refreshLayout.Q = false;
+                binding.refreshLayout.setEnableRefresh(false);
             } else {
-                binding.refreshLayout.Q = true;
+                binding.refreshLayout.setEnableRefresh(true);
             }
             binding.emptyTitle.setText(R.string.empty_state_network_failed);
             binding.emptySubtitle.setText(R.string.swipe_to_refresh);
@@ -206,8 +205,8 @@ public class WallpaperListFragment extends BaseFragment<FragmentWallpaperListBin
         try {
             if (AdConfigHelper.isFeatureEnabled("mw_as_js", "click_as")) {
                 int configInt = AdConfigHelper.getConfigInt("mw_as_js", "click_interval");
-                j_2 sharedManager = j_2.c("", 0);
-                int i = sharedManager.a_4.getInt("theme_click", 0);
+                SPUtils sharedManager = SPUtils.getInstance();
+                int i = sharedManager.getInt("theme_click", 0);
                 // Show an interstitial on every (interval + 1)-th click
                 if (i % (configInt + 1) == 0) {
                     if (AdConfigHelper.isSwitchOn("click_st")) {
@@ -238,7 +237,7 @@ public class WallpaperListFragment extends BaseFragment<FragmentWallpaperListBin
                 } else {
                     openWallpaperDetail();
                 }
-                a.y0("theme_click", i + 1);
+                SPUtils.getInstance().put("theme_click", i + 1);
                 return;
             }
             openWallpaperDetail();

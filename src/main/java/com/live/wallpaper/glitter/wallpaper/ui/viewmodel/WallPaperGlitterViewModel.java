@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.SavedStateHandle;
 
-import glitter.material.core.library.module.repository.MaterialRepository;
-import glitter.material.core.library.module.domain.init.MaterialInitializer;
+import com.live.wallpaper.glitter.wallpaper.repository.MaterialRepository;
+import com.live.wallpaper.glitter.wallpaper.local.store.MaterialInitializer;
 
 public class WallPaperGlitterViewModel extends AndroidViewModel {
 
@@ -31,8 +31,8 @@ public class WallPaperGlitterViewModel extends AndroidViewModel {
             boolean favorite = isFav;
         }
         // This runs on every construction, with or without saved arguments.
-        MaterialInitializer.init();
-        MaterialRepository repository = MaterialRepository.Singleton.INSTANCE;
+        MaterialInitializer.getInstance();
+        MaterialRepository repository = MaterialRepository.Holder.INSTANCE;
     }
 
 }

@@ -10,9 +10,12 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.google.gson.reflect.TypeToken
+import com.live.wallpaper.glitter.wallpaper.data.dao.FavoriteWallpaperDao
+import com.live.wallpaper.glitter.wallpaper.data.database.WallpaperDatabase
 import com.live.wallpaper.glitter.wallpaper.data.model.RemoteWallpaperGroup
 import com.live.wallpaper.glitter.wallpaper.data.model.WallPaperMaterial
 import com.live.wallpaper.glitter.wallpaper.local.store.MaterialInitializer
+import com.live.wallpaper.glitter.wallpaper.manager.WallpaperConfigManager
 import com.live.wallpaper.glitter.wallpaper.network.HttpHelper
 import com.live.wallpaper.glitter.wallpaper.repository.MaterialRepository
 import com.live.wallpaper.glitter.wallpaper.wallpaper.wallgift.GiftRepository
@@ -57,7 +60,7 @@ class WallPaperListViewModel(application: Application, savedStateHandle: SavedSt
     }
 
     // LiveData to observe material changes
-    val materialsLiveData = MediatorLiveData<List<WallPaperMaterial?>?>()
+    @JvmField val materialsLiveData = MediatorLiveData<List<WallPaperMaterial?>?>()
     // Last post data time key for SharedPreferences
     private var lastPostTimeKey: String = "last_post_data_time"
     // Name of the file to cache materials data
@@ -68,7 +71,9 @@ class WallPaperListViewModel(application: Application, savedStateHandle: SavedSt
     // Material data store application instance
     private val dataManager: MaterialInitializer = MaterialInitializer.getInstance()
     // Material local collection store application instance
-    private val userFavorites: MaterialRepository = MaterialRepository.getInstance()
+    @JvmField val appRepository: MaterialRepository = MaterialRepository.getInstance()
+    @JvmField val configManager: WallpaperConfigManager = WallpaperConfigManager.Holder.INSTANCE
+    @JvmField val favoriteDao: FavoriteWallpaperDao = WallpaperDatabase.getInstance(application).favoriteDao()
 
 
 

@@ -1,0 +1,5 @@
+package com.live.wallpaper.glitter.wallpaper.ui.listener;
+
+public interface ExitCallback {
+    void onExit();
+}

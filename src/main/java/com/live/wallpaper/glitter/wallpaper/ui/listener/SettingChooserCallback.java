@@ -1,0 +1,4 @@
+package com.live.wallpaper.glitter.wallpaper.ui.listener;
+
+public interface SettingChooserCallback {
+}

@@ -1,0 +1,46 @@
+package com.live.wallpaper.glitter.wallpaper.util.bar;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.view.View;
+
+import com.blankj.utilcode.util.BarUtils;
+
+public class StatusBarUtil {
+
+    public static void setLightStatusBar(Activity activity, boolean light) {
+        BarUtils.setStatusBarLightMode(activity, light);
+    }
+
+    public static void setLightNavigationBar(Activity activity, boolean light) {
+        BarUtils.setNavBarLightMode(activity, light);
+    }
+
+    /** The content is drawn under both bars; addStatusBarPadding / addNavigationBarPadding make room. */
+    public static void setColor(Activity activity, int color) {
+        BarUtils.setStatusBarColor(activity, color);
+        BarUtils.transparentNavBar(activity);
+    }
+
+    public static void addStatusBarPadding(View view) {
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + BarUtils.getStatusBarHeight(), view.getPaddingRight(), view.getPaddingBottom());
+    }
+
+    public static void addNavigationBarPadding(View view) {
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom() + BarUtils.getNavBarHeight());
+    }
+
+    /** A rounded fill with a start-to-end gradient border of stroke px; the gradient spans the drawable's bounds (width is its intended size). */
+    public static Drawable createGradientDrawable(int radius, int stroke, int width, int startColor, int endColor, int solidColor) {
+        GradientDrawable border = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor, endColor});
+        border.setCornerRadius(radius);
+        GradientDrawable fill = new GradientDrawable();
+        fill.setColor(solidColor);
+        fill.setCornerRadius(Math.max(0, radius - stroke));
+        LayerDrawable layers = new LayerDrawable(new Drawable[]{border, fill});
+        layers.setLayerInset(1, stroke, stroke, stroke, stroke);
+        return layers;
+    }
+}
