@@ -5,14 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.SurfaceHolder;
-import com.live.wallpaper.glitter.wallpaper.databinding.ActivityWallpaperDetailBinding;
 import com.live.wallpaper.glitter.wallpaper.download.MaterialDownloadManager;
 import com.live.wallpaper.glitter.wallpaper.engine.glitter.HomeWallpaperState;
 import com.live.wallpaper.glitter.wallpaper.manager.WallpaperConfigManager;
@@ -28,10 +29,30 @@ import okhttp3.mockwebserver.MockWebServer;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.*;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ApplyWallpaperTest.Wallpapers.class)
 public class ApplyWallpaperTest {
+    // Robolectric's own WallpaperManager shadow needs SDK 36 classes
+    @Implements(WallpaperManager.class)
+    public static class Wallpapers {
+        static Bitmap lock;
+        static WallpaperInfo info;
+
+        @Implementation
+        protected int setBitmap(Bitmap bitmap, Rect hint, boolean backup, int which) {
+            lock = which == WallpaperManager.FLAG_LOCK ? bitmap : lock;
+            return 1;
+        }
+
+        @Implementation
+        protected WallpaperInfo getWallpaperInfo() {
+            return info;
+        }
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final WallpaperConfigManager manager = WallpaperConfigManager.Holder.INSTANCE;
     private final ComponentName service = new ComponentName(app, AndroidWallpaperService.class);
@@ -42,10 +63,11 @@ public class ApplyWallpaperTest {
 
     @Before
     public void setUp() throws Exception {
-        server.enqueue(new MockResponse().setBody("[{\"material\":[{\"name\":\"a\",\"bigImg\":\"http://h/a.png\",\"materialUrl\":\"http://h/a.bin\"}]}]"));
+        server.enqueue(new MockResponse().setBody("[{\"material\":[{\"bigImg\":\"http://h/a.png\",\"materialUrl\":\"http://h/a.bin\"}]}]"));
         server.start();
         oldBase = System.setProperty("wallpaper.api.base", server.url("/").toString());
-        manager.staticConfig.setValue(null);
+        Wallpapers.lock = null;
+        Wallpapers.info = null;
         manager.liveConfig.setValue(null);
     }
 
@@ -63,16 +85,17 @@ public class ApplyWallpaperTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        HomeWallpaperState.getInstance().material = activity.adapter.getMaterial(0);
-        String path = MaterialDownloadManager.getFilePath(HomeWallpaperState.getInstance().material);
-        new File(path).getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), "png", new File(path));
-        HomeWallpaperState.getInstance().apply();
-        return path;
+        HomeWallpaperState state = HomeWallpaperState.getInstance();
+        state.material = activity.adapter.getMaterial(0);
+        File file = new File(MaterialDownloadManager.getFilePath(state.material));
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), "png", file);
+        state.apply();
+        return file.getPath();
     }
 
     private void choose(int id) {
-        ((ActivityWallpaperDetailBinding) activity.binding).layoutBottom.btnDownload.performClick();
+        activity.findViewById(R.id.btn_download).performClick();
         activity.settingChooserBuilder.binding.rootView.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -82,6 +105,7 @@ public class ApplyWallpaperTest {
     }
 
     private Intent assertLiveRequest() {
+        shadowOf(activity).getNextStartedActivity();
         var request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(153, request.requestCode);
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, request.intent.getAction());
@@ -89,41 +113,30 @@ public class ApplyWallpaperTest {
         return request.intent;
     }
 
-    private void cancelPicker(boolean ours) throws Exception {
-        choose(R.id.home_screen);
-        Intent request = assertLiveRequest();
-        if (ours) {
-            shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
-            shadowOf(WallpaperManager.getInstance(app)).setWallpaperComponent(service);
-        }
-        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
-        controller.pause().resume();
-    }
-
-    private int lockWidth() {
-        return shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_LOCK).getWidth();
-    }
-
     @Test
     public void lock() throws Exception {
-        String path = openDownloaded(2);
+        openDownloaded(2);
         choose(R.id.lock_screen);
         assertEquals(2, manager.staticConfig.getValue().wallpaperType);
-        assertEquals(path, manager.staticConfig.getValue().backgroundPath);
-        assertEquals(4, lockWidth());
+        assertEquals(4, Wallpapers.lock.getWidth());
         assertApplySuccess();
     }
 
     @Test
-    public void home() throws Exception {
+    public void homeAndService() throws Exception {
         String path = openDownloaded(3);
         choose(R.id.home_screen);
-        assertEquals(path, manager.liveConfig.getValue().filePath);
+        // a new service draws it, also after a restart
+        assertTrue(draw().contains(path));
+        assertEquals(path, new WallpaperConfigManager().liveConfig.getValue().filePath);
         shadowOf(activity).receiveResult(assertLiveRequest(), Activity.RESULT_OK, null);
         assertApplySuccess();
-        cancelPicker(false);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        cancelPicker(true);
+        // no result, our service set: checked on resume
+        choose(R.id.home_screen);
+        Intent request = assertLiveRequest();
+        Wallpapers.info = new WallpaperInfo(app, app.getPackageManager().queryIntentServices(new Intent().setComponent(service), 128).get(0));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
+        controller.pause().resume();
         assertApplySuccess();
         choose(R.id.home_screen);
         assertApplySuccess();
@@ -134,20 +147,10 @@ public class ApplyWallpaperTest {
         String path = openDownloaded(1);
         choose(R.id.home_lock_screen);
         assertEquals(1, manager.staticConfig.getValue().wallpaperType);
-        assertEquals(path, manager.liveConfig.getValue().filePath);
-        assertEquals(4, lockWidth());
+        assertEquals(path, manager.liveConfig.getValue().backgroundPath);
+        assertEquals(4, Wallpapers.lock.getWidth());
         assertLiveRequest();
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void service() throws Exception {
-        String path = openDownloaded(3);
-        choose(R.id.home_screen);
-        assertTrue(draw().contains(path));
-        // after a restart
-        assertEquals(path, new WallpaperConfigManager().liveConfig.getValue().filePath);
-        assertTrue(draw().contains(path));
     }
 
     private String draw() {

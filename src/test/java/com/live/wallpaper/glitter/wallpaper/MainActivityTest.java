@@ -21,6 +21,8 @@ import com.live.wallpaper.glitter.wallpaper.ui.fragment.WallpaperListFragment;
 import com.live.wallpaper.glitter.wallpaper.wallpaper.wallgift.GiftRepository;
 import com.live.wallpaper.neon.wallpaper.R;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,14 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void settle() {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            b.drawerLayout.computeScroll();
+        }
+        idle();
+    }
+
     private Intent next() {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -86,14 +96,14 @@ public class MainActivityTest {
     public void menuButtonTogglesDrawerAndBackClosesIt() {
         start();
         b.content.menuButton.performClick();
-        idle();
-        assertTrue(b.drawerLayout.isDrawerVisible(GravityCompat.START));
+        settle();
+        assertTrue(b.drawerLayout.isDrawerOpen(GravityCompat.START));
         b.content.menuButton.performClick();
-        idle();
+        settle();
         assertFalse(b.drawerLayout.isDrawerOpen(GravityCompat.START));
         b.drawerLayout.openDrawer(GravityCompat.START, false);
         activity.onBackPressed();
-        idle();
+        settle();
         assertFalse(b.drawerLayout.isDrawerOpen(GravityCompat.START));
         assertFalse(activity.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
@@ -125,7 +135,7 @@ public class MainActivityTest {
         start();
         b.drawerLayout.openDrawer(GravityCompat.START, false);
         b.menu.favoriteItem.performClick();
-        idle();
+        settle();
         assertFalse(b.drawerLayout.isDrawerOpen(GravityCompat.START));
         Intent intent = next();
         assertEquals(FavoriteActivity.class.getName(), intent.getComponent().getClassName());

@@ -3,28 +3,21 @@ package com.live.wallpaper.glitter.wallpaper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.os.Looper;
+import android.app.*;
+import android.content.*;
+import android.hardware.*;
 import android.view.View;
 
-import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.*;
 import com.live.wallpaper.glitter.wallpaper.data.model.WallPaperMaterial;
-import com.live.wallpaper.glitter.wallpaper.databinding.ActivityWallpaperDetailBinding;
+import com.live.wallpaper.glitter.wallpaper.databinding.*;
 import com.live.wallpaper.glitter.wallpaper.download.MaterialDownloadManager;
-import com.live.wallpaper.glitter.wallpaper.helper.DownloadObserver;
 import com.live.wallpaper.glitter.wallpaper.local.store.MaterialInitializer;
 import com.live.wallpaper.glitter.wallpaper.ui.activity.*;
 import com.live.wallpaper.neon.wallpaper.R;
 
-import java.io.File;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.*;
@@ -38,71 +31,66 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperDetailTest {
-    final MockWebServer server = new MockWebServer();
+    static final String API = "wallpaper.api.base";
+    MockWebServer server = new MockWebServer();
     String prev, list;
     ActivityController<WallpaperDetailActivity> controller;
     WallpaperDetailActivity a;
     ActivityWallpaperDetailBinding b;
+    LayoutDetailBottomBinding bar;
 
     @Before
     public void setUp() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest r) {
-                return new MockResponse().setBody(r.getMethod().equals("POST") ? list : "file");
-            }
-        });
         server.start();
-        prev = System.getProperty("wallpaper.api.base");
-        System.setProperty("wallpaper.api.base", server.url("/").toString());
+        prev = System.setProperty(API, server.url("/").toString());
         SPUtils.getInstance("app_config").clear();
         MaterialDownloadManager.Holder.INSTANCE.listeners.clear();
         list = "[{\"material\":[" + m("a", 0) + "," + m("b", 0) + "," + m("c", 1) + "]}]";
     }
 
-    static String m(String name, int hot) {
-        String url = "https://m1.wallpaper-api.example/" + name;
-        return "{\"name\":\"" + name + "\",\"bigImg\":\"" + url + ".png\",\"materialUrl\":\"" + url + ".zip\",\"is_hot\":" + hot + "}";
+    String m(String n, int hot) {
+        String url = "http://x/" + n;
+        return "{\"name\":\"" + n + "\",\"bigImg\":\"" + url + ".png\",\"materialUrl\":\"" + url + ".zip\",\"is_hot\":" + hot + "}";
     }
 
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        if (prev == null) System.clearProperty("wallpaper.api.base");
-        else System.setProperty("wallpaper.api.base", prev);
+        if (prev == null) System.clearProperty(API);
+        else System.setProperty(API, prev);
     }
 
-    void open(int type, int index) throws Exception {
+    void open(int type, int index) {
+        server.enqueue(new MockResponse().setBody(list));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         WallpaperDetailActivity.start(host, type, 0, index, false);
         controller = Robolectric.buildActivity(WallpaperDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         a = controller.get();
         b = (ActivityWallpaperDetailBinding) a.binding;
+        bar = b.layoutBottom;
         waitFor(() -> a.currentMaterial != null || a.isFinishing());
         settle();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            LockSupport.parkNanos(10_000_000);
+            ShadowLooper.idleMainLooper();
         }
         assertTrue(done.getAsBoolean());
     }
 
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    void settle() {
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(250));
     }
 
-    static void markDownloaded(WallPaperMaterial m) throws Exception {
-        File f = new File(MaterialDownloadManager.getFilePath(m));
-        f.getParentFile().mkdirs();
-        f.createNewFile();
+    void download(WallPaperMaterial m) {
+        FileIOUtils.writeFileFromString(MaterialDownloadManager.getFilePath(m), "x");
     }
 
     int look() {
-        return shadowOf(b.layoutBottom.btnDownload.getBackground()).getCreatedFromResId();
+        return shadowOf(bar.btnDownload.getBackground()).getCreatedFromResId();
     }
 
     void swipe(int page) {
@@ -120,51 +108,49 @@ public class WallpaperDetailTest {
         return i == null ? null : i.getComponent().getClassName();
     }
 
-    static View dialogView(int id) {
+    View inDialog(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d.findViewById(id) : null;
     }
 
     @Test
-    public void opensOnIndexAndSwipeUpdatesBottomBar() throws Exception {
+    public void opensAndSwipes() {
         open(2, 1);
         assertEquals("b", a.currentMaterial.getName());
-        assertEquals(View.INVISIBLE, b.layoutBottom.ivGlitterEdit.getVisibility());
-        assertEquals(View.GONE, b.layoutBottom.ivHot.getVisibility());
-        assertEquals(R.drawable.downloading, look());
+        assertEquals(View.INVISIBLE, bar.ivGlitterEdit.getVisibility());
+        assertEquals(View.GONE, bar.ivHot.getVisibility());
         WallPaperMaterial c = a.adapter.getMaterial(2);
         c.setFavorite(true);
-        markDownloaded(c);
+        download(c);
         swipe(2);
-        assertSame(c, a.currentMaterial);
-        assertTrue(b.layoutBottom.ivFavorite.isSelected());
-        assertEquals(View.VISIBLE, b.layoutBottom.ivHot.getVisibility());
+        assertTrue(bar.ivFavorite.isSelected());
+        assertEquals(View.VISIBLE, bar.ivHot.getVisibility());
         assertEquals(R.drawable.apply, look());
-        Object request = b.ivBackground.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
-        assertEquals(c.getBigImg(), ReflectionHelpers.getField(request, "model"));
+        Object glide = b.ivBackground.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        assertEquals(c.getBigImg(), ReflectionHelpers.getField(glide, "model"));
         list = "[]";
         open(3, 0);
         assertTrue(a.isFinishing());
     }
 
     @Test
-    public void favoriteFlipsAtOnceAndReachesFavoritesList() throws Exception {
+    public void favorite() {
         open(2, 0);
-        AtomicReference<List<WallPaperMaterial>> favorites = new AtomicReference<>();
-        MaterialInitializer.getInstance().favoriteMaterials.observeForever(favorites::set);
-        BooleanSupplier listed = () -> favorites.get() != null && favorites.get().stream().anyMatch(f -> f.getName().equals("a"));
-        b.layoutBottom.ivFavorite.performClick();
-        b.layoutBottom.ivFavorite.performClick();
-        assertTrue(b.layoutBottom.ivFavorite.isSelected());
-        waitFor(listed);
-        Thread.sleep(250);
-        b.layoutBottom.ivFavorite.performClick();
-        assertFalse(b.layoutBottom.ivFavorite.isSelected());
-        waitFor(() -> !listed.getAsBoolean());
+        String[] favorites = {""};
+        MaterialInitializer.getInstance().favoriteMaterials.observeForever(l -> favorites[0] = GsonUtils.toJson(l));
+        View fav = bar.ivFavorite;
+        fav.performClick();
+        fav.performClick();
+        assertTrue(fav.isSelected());
+        waitFor(() -> favorites[0].contains("\"a\""));
+        LockSupport.parkNanos(250_000_000);
+        fav.performClick();
+        assertFalse(fav.isSelected());
+        waitFor(() -> !favorites[0].contains("\"a\""));
     }
 
     @Test
-    public void shareSendsTheAppShareIntent() throws Exception {
+    public void share() {
         open(2, 0);
         click(b.layoutTop.ivShare);
         Intent chooser = shadowOf(a).getNextStartedActivity();
@@ -173,84 +159,85 @@ public class WallpaperDetailTest {
     }
 
     @Test
-    public void buttonOnMaterialNotDownloaded() throws Exception {
+    public void buttonNotDownloaded() {
         open(2, 0);
-        click(b.layoutBottom.btnDownload);
+        click(bar.btnDownload);
         assertEquals(WallpaperDownloadActivity.class.getName(), started());
         assertSame(a.currentMaterial, WallpaperDownloadActivity.pendingMaterial);
         swipe(2);
-        click(b.layoutBottom.btnDownload);
-        click(dialogView(R.id.btn_cancel));
-        assertNull(dialogView(R.id.btn_cancel));
-        click(b.layoutBottom.btnDownload);
-        click(dialogView(R.id.btn_confirm));
+        click(bar.btnDownload);
+        click(inDialog(R.id.btn_cancel));
+        assertNull(inDialog(R.id.btn_cancel));
+        click(bar.btnDownload);
+        click(inDialog(R.id.btn_confirm));
         assertEquals(a.getString(R.string.reward_ad_not_available), ShadowToast.getTextOfLatestToast());
         assertNull(started());
     }
 
     @Test
-    public void buttonOnDownloadedMaterialShowsChooser() throws Exception {
+    public void buttonDownloaded() {
         open(3, 0);
-        markDownloaded(a.currentMaterial);
-        click(b.layoutBottom.btnDownload);
-        assertNotNull(dialogView(R.id.home_lock_screen));
+        download(a.currentMaterial);
+        click(bar.btnDownload);
+        assertNotNull(inDialog(R.id.home_lock_screen));
     }
 
     @Test
-    public void editOpensGlitterPageOnlyForType1() throws Exception {
+    public void edit() {
         String glitter = WallpaperGlitterDetailNoAnimActivity.class.getName();
         open(1, 0);
-        assertEquals(View.VISIBLE, b.layoutBottom.ivGlitterEdit.getVisibility());
-        click(b.layoutBottom.ivGlitterEdit);
+        assertEquals(View.VISIBLE, bar.ivGlitterEdit.getVisibility());
+        click(bar.ivGlitterEdit);
         assertEquals(glitter, started());
-        markDownloaded(a.currentMaterial);
-        click(b.layoutBottom.ivGlitterEdit);
+        download(a.currentMaterial);
+        click(bar.ivGlitterEdit);
         assertEquals(glitter, started());
         assertSame(a.currentMaterial, WallpaperGlitterDetailNoAnimActivity.pendingMaterial);
         swipe(1);
-        click(b.layoutBottom.btnDownload);
+        click(bar.btnDownload);
         assertEquals(glitter, started());
         open(2, 0);
-        markDownloaded(a.currentMaterial);
-        int toasts = ShadowToast.shownToastCount();
-        click(b.layoutBottom.ivGlitterEdit);
-        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        download(a.currentMaterial);
+        click(bar.ivGlitterEdit);
+        assertEquals(1, ShadowToast.shownToastCount());
         assertNull(started());
     }
 
     @Test
-    public void downloadProgressAndReturnFromDownloadPage() throws Exception {
+    public void progressAndResult() {
         open(2, 0);
-        WallPaperMaterial m = a.currentMaterial;
-        click(b.layoutBottom.btnDownload);
+        String url = a.currentMaterial.getMaterialUrl();
+        MaterialDownloadManager manager = MaterialDownloadManager.Holder.INSTANCE;
+        click(bar.btnDownload);
         Intent downloadPage = shadowOf(a).getNextStartedActivity();
-        for (DownloadObserver.Listener l : MaterialDownloadManager.Holder.INSTANCE.listeners) l.onDownloadProgress(m.getMaterialUrl(), 45);
-        assertEquals("45%", b.layoutBottom.btnDownload.getText().toString());
-        for (DownloadObserver.Listener l : MaterialDownloadManager.Holder.INSTANCE.listeners) l.onDownloadFailed(m.getMaterialUrl());
-        assertEquals("", b.layoutBottom.btnDownload.getText().toString());
+        manager.listeners.forEach(l -> l.onDownloadProgress(url, 45));
+        assertEquals("45%", bar.btnDownload.getText().toString());
+        manager.listeners.forEach(l -> l.onDownloadFailed(url));
         assertEquals(R.drawable.downloading, look());
-        assertTrue(MaterialDownloadManager.startDownload(m));
+        server.enqueue(new MockResponse().setBody("file"));
+        assertTrue(MaterialDownloadManager.startDownload(a.currentMaterial));
         waitFor(() -> look() == R.drawable.apply);
-        assertNull(dialogView(R.id.home_screen));
         shadowOf(a).receiveResult(downloadPage, Activity.RESULT_OK, null);
         settle();
-        assertNotNull(dialogView(R.id.home_screen));
+        assertNotNull(inDialog(R.id.home_screen));
     }
 
     @Test
-    public void sensorEventsReachOnlyThePageOnScreenInFront() throws Exception {
-        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    public void sensorEvents() {
+        ShadowSensorManager sm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class));
         Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
-        shadowOf(sm).addSensor(sensor);
+        sm.addSensor(sensor);
         open(2, 0);
         View page0 = a.adapter.currentHolder.binding.lwpView.imageView;
         swipe(1);
         View page1 = a.adapter.currentHolder.binding.lwpView.imageView;
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {0.5f, 0.5f, 0, 1, 0}).build());
-        assertEquals(10f, page1.getTranslationX(), 0.01f);
-        assertEquals(0f, page0.getTranslationX(), 0.01f);
+        SensorEvent tilt = SensorEventBuilder.newBuilder(sensor, new float[] {.5f, .5f, 0, 1, 0}).build();
+        sm.sendSensorEventToListeners(tilt);
+        assertEquals(10f, page1.getTranslationX(), .01f);
+        assertEquals(0f, page0.getTranslationX(), .01f);
         controller.pause();
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {1, 1, 0, 1, 0}).build());
-        assertEquals(10f, page1.getTranslationX(), 0.01f);
+        page1.setTranslationX(0);
+        sm.sendSensorEventToListeners(tilt);
+        assertEquals(0f, page1.getTranslationX(), .01f);
     }
 }

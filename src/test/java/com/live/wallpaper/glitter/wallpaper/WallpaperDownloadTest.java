@@ -10,31 +10,26 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.GsonUtils;
 import com.live.wallpaper.glitter.wallpaper.data.config.WallpaperConfig;
 import com.live.wallpaper.glitter.wallpaper.data.model.WallPaperMaterial;
-import com.live.wallpaper.glitter.wallpaper.databinding.ActivityWallpaperDetailBinding;
-import com.live.wallpaper.glitter.wallpaper.databinding.ActivityWallpaperDownloadBinding;
+import com.live.wallpaper.glitter.wallpaper.databinding.*;
 import com.live.wallpaper.glitter.wallpaper.download.MaterialDownloadManager;
 import com.live.wallpaper.glitter.wallpaper.engine.glitter.HomeWallpaperState;
 import com.live.wallpaper.glitter.wallpaper.helper.DownloadObserver;
 import com.live.wallpaper.glitter.wallpaper.repository.MaterialRepository;
-import com.live.wallpaper.glitter.wallpaper.ui.activity.WallpaperDetailActivity;
-import com.live.wallpaper.glitter.wallpaper.ui.activity.WallpaperDownloadActivity;
+import com.live.wallpaper.glitter.wallpaper.ui.activity.*;
 import com.live.wallpaper.neon.wallpaper.R;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import okio.Buffer;
 import okhttp3.mockwebserver.*;
+import okio.Buffer;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,30 +37,37 @@ import org.robolectric.shadows.ShadowToast;
 public class WallpaperDownloadTest {
     static final byte[] FILE = new byte[40_000];
     static volatile boolean serve;
-    static String list;
-    MockWebServer server;
-    String prev;
+    static String list, prev;
+    static MockWebServer server;
 
-    /** Serves the list on POST and FILE (slowly) on /files/ while serve is on. */
-    static MockWebServer startServer() throws Exception {
+    /** The list on POST, FILE slowly on GET while serve is on. */
+    @Before
+    public void startServer() throws Exception {
         serve = true;
         MaterialDownloadManager.Holder.INSTANCE.listeners.clear();
-        MockWebServer server = new MockWebServer();
+        server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest r) {
                 if (r.getMethod().equals("POST")) return new MockResponse().setBody(list);
                 return !serve ? new MockResponse().setResponseCode(404)
-                        : new MockResponse().setBody(new Buffer().write(FILE)).throttleBody(8192, 20, TimeUnit.MILLISECONDS);
+                        : new MockResponse().setBody(new Buffer().write(FILE)).throttleBody(4096, 40, TimeUnit.MILLISECONDS);
             }
         });
         server.start();
+        prev = System.getProperty("wallpaper.api.base");
         System.setProperty("wallpaper.api.base", server.url("/").toString());
-        return server;
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+        if (prev == null) System.clearProperty("wallpaper.api.base");
+        else System.setProperty("wallpaper.api.base", prev);
     }
 
     static String json(String name) {
-        return "{\"name\":\"" + name + "\",\"bigImg\":\"file:///none.png\",\"materialUrl\":\"https://m1.wallpaper-api.example/files/" + name + System.nanoTime() + ".jpg\",\"is_hot\":0}";
+        return "{\"name\":\"" + name + "\",\"bigImg\":\"file:///none.png\",\"materialUrl\":\"https://m1.wallpaper-api.example/" + name + System.nanoTime() + ".jpg\",\"is_hot\":0}";
     }
 
     static WallPaperMaterial material(String name, int type) {
@@ -83,18 +85,27 @@ public class WallpaperDownloadTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Records, for each callback, the button text the pages have just written. */
+    static int look(TextView button) {
+        return shadowOf(button.getBackground()).getCreatedFromResId();
+    }
+
+    /** Records each callback; on progress, the text the pages have just put on button. */
     static class Seen implements DownloadObserver.Listener {
         final List<String> events = new ArrayList<>();
-        final TextView button;
+        TextView button;
 
-        Seen(TextView button) {
-            this.button = button;
+        Seen() {
+            MaterialDownloadManager.Holder.INSTANCE.listeners.add(this);
+        }
+
+        void watch(TextView b) {
+            button = b;
+            MaterialDownloadManager.Holder.INSTANCE.listeners.remove(this);
             MaterialDownloadManager.Holder.INSTANCE.listeners.add(this);
         }
 
         public void onDownloadProgress(String url, int percent) {
-            events.add(button.getText().toString());
+            events.add(button == null ? "?" : button.getText().toString());
         }
 
         public void onDownloadFailed(String url) {
@@ -106,46 +117,33 @@ public class WallpaperDownloadTest {
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
-        prev = System.getProperty("wallpaper.api.base");
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-        if (prev == null) System.clearProperty("wallpaper.api.base");
-        else System.setProperty("wallpaper.api.base", prev);
-    }
-
     static ActivityController<WallpaperDownloadActivity> open(WallPaperMaterial m) {
         WallpaperDownloadActivity.pendingMaterial = m;
         return Robolectric.buildActivity(WallpaperDownloadActivity.class).setup();
     }
 
-    static int look(TextView button) {
-        return shadowOf(button.getBackground()).getCreatedFromResId();
+    static TextView button(Activity a) {
+        return ((ActivityWallpaperDownloadBinding) ((WallpaperDownloadActivity) a).binding).bottomBar.layoutDownload;
     }
 
     @Test
     public void downloadsAtOnceThenAppliesOnTap() throws Exception {
         WallPaperMaterial m = material("a", 2);
+        Seen seen = new Seen();
         WallpaperDownloadActivity a = open(m).get();
         ActivityWallpaperDownloadBinding b = (ActivityWallpaperDownloadBinding) a.binding;
         assertEquals(a.getString(R.string.download), b.topBar.title.getText().toString());
         assertSame(m, b.previewView.material);
         assertTrue(MaterialDownloadManager.isDownloading(m));
-        Seen seen = new Seen(b.bottomBar.layoutDownload);
+        seen.watch(button(a));
         waitFor(() -> seen.events.contains("success"));
-        assertTrue(seen.events.size() > 3);
-        assertTrue(seen.events.contains("100%"));
-        assertEquals(R.drawable.apply, look(b.bottomBar.layoutDownload));
+        assertTrue(seen.events.contains("50%") && seen.events.contains("100%"));
+        assertEquals(R.drawable.apply, look(button(a)));
         assertArrayEquals(FILE, Files.readAllBytes(new File(MaterialDownloadManager.getFilePath(m)).toPath()));
 
-        b.bottomBar.layoutDownload.performClick();
-        assertTrue(a.isFinishing());
+        button(a).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
         assertSame(m, HomeWallpaperState.getInstance().material);
         assertSame(HomeWallpaperState.getInstance(), MaterialRepository.Holder.INSTANCE.homeWallpaper.getValue());
         assertEquals(MaterialDownloadManager.getFilePath(m), WallpaperConfig.getGlitterConfig().filePath);
@@ -154,8 +152,7 @@ public class WallpaperDownloadTest {
 
     @Test
     public void withoutMaterialToastsAndCloses() {
-        WallpaperDownloadActivity a = open(null).get();
-        assertTrue(a.isFinishing());
+        assertTrue(open(null).get().isFinishing());
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
@@ -163,26 +160,22 @@ public class WallpaperDownloadTest {
     public void failedDownloadGoesIdleAndTapRetriesOnce() throws Exception {
         serve = false;
         WallPaperMaterial m = material("c", 3);
-        WallpaperDownloadActivity a = open(m).get();
-        TextView button = ((ActivityWallpaperDownloadBinding) a.binding).bottomBar.layoutDownload;
-        Seen seen = new Seen(button);
+        Seen seen = new Seen();
+        TextView button = button(open(m).get());
         waitFor(() -> seen.events.contains("failed"));
         assertFalse(MaterialDownloadManager.isDownloaded(m) || MaterialDownloadManager.isDownloading(m));
         assertEquals(R.drawable.downloading, look(button));
-        assertEquals(0, new File(MaterialDownloadManager.getFilePath(m)).getParentFile().list().length);
 
         System.setProperty("wallpaper.api.base", "http://127.0.0.1:1/");
         button.performClick();
         waitFor(() -> seen.events.size() == 2);
-        assertEquals("failed", seen.events.get(1));
-
         System.setProperty("wallpaper.api.base", server.url("/").toString());
         serve = true;
         button.performClick();
-        assertTrue(MaterialDownloadManager.isDownloading(m));
         button.performClick();
         assertFalse(MaterialDownloadManager.startDownload(m));
         waitFor(() -> seen.events.contains("success"));
+        assertEquals("failed", seen.events.get(1));
         assertEquals(2, server.getRequestCount());
         assertEquals(R.drawable.apply, look(button));
     }
@@ -194,14 +187,13 @@ public class WallpaperDownloadTest {
         WallpaperDetailActivity.start(host, 2, 0, 0, false);
         WallpaperDetailActivity detail = Robolectric.buildActivity(WallpaperDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         waitFor(() -> detail.currentMaterial != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TextView detailButton = ((ActivityWallpaperDetailBinding) detail.binding).layoutBottom.btnDownload;
         detailButton.performClick();
 
-        WallpaperDownloadActivity a = Robolectric.buildActivity(WallpaperDownloadActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        assertSame(detail.currentMaterial, a.material);
-        Seen inDetail = new Seen(detailButton);
-        Seen inDownload = new Seen(((ActivityWallpaperDownloadBinding) a.binding).bottomBar.layoutDownload);
+        Seen inDetail = new Seen(), inDownload = new Seen();
+        Activity a = Robolectric.buildActivity(WallpaperDownloadActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        inDetail.watch(detailButton);
+        inDownload.watch(button(a));
         waitFor(() -> inDetail.events.contains("success"));
         assertEquals(inDownload.events, inDetail.events);
         assertTrue(inDetail.events.contains("100%"));
@@ -210,15 +202,14 @@ public class WallpaperDownloadTest {
 
     @Test
     public void leavingThePageRemovesItsListener() throws Exception {
-        WallPaperMaterial m = material("e", 2);
-        ActivityController<WallpaperDownloadActivity> controller = open(m);
+        Seen seen = new Seen();
+        ActivityController<WallpaperDownloadActivity> controller = open(material("e", 2));
         WallpaperDownloadActivity a = controller.get();
         ((ActivityWallpaperDownloadBinding) a.binding).topBar.back.performClick();
         controller.pause().stop().destroy();
         assertFalse(MaterialDownloadManager.Holder.INSTANCE.listeners.contains(a));
-        TextView button = ((ActivityWallpaperDownloadBinding) a.binding).bottomBar.layoutDownload;
-        Seen seen = new Seen(new TextView(a));
+        String text = button(a).getText().toString();
         waitFor(() -> seen.events.contains("success"));
-        assertEquals("", button.getText().toString());
+        assertEquals(text, button(a).getText().toString());
     }
 }

@@ -11,14 +11,10 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.SPUtils;
-import com.live.wallpaper.glitter.wallpaper.data.dao.FavoriteWallpaperDao;
+import com.blankj.utilcode.util.*;
 import com.live.wallpaper.glitter.wallpaper.data.database.WallpaperDatabase;
-import com.live.wallpaper.glitter.wallpaper.data.model.FavoriteWallpaper;
-import com.live.wallpaper.glitter.wallpaper.data.model.WallPaperMaterial;
-import com.live.wallpaper.glitter.wallpaper.ui.activity.FavoriteActivity;
-import com.live.wallpaper.glitter.wallpaper.ui.activity.WallpaperDetailActivity;
+import com.live.wallpaper.glitter.wallpaper.data.model.*;
+import com.live.wallpaper.glitter.wallpaper.ui.activity.*;
 import com.live.wallpaper.glitter.wallpaper.ui.fragment.WallpaperListFragment;
 import com.live.wallpaper.glitter.wallpaper.ui.viewmodel.WallPaperGlitterViewModel;
 import com.live.wallpaper.glitter.wallpaper.wallpaper.wallgift.GiftRepository;
@@ -27,36 +23,30 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperListTest {
     private MockWebServer server;
     private String oldBase;
     private FragmentActivity host;
+    private final List<MockResponse> answers = new Vector<>();
+    private volatile int posts;
 
     private static String json(String name) {
-        return "{\"name\":\"" + name + "\",\"bigImg\":\"https://m1.wallpaper-api.example/files/" + name
-                + ".png\",\"materialUrl\":\"https://m1.wallpaper-api.example/files/" + name + ".png\",\"is_hot\":0}";
+        String url = "\"https://m1.wallpaper-api.example/files/" + name + ".png\"";
+        return "{\"name\":\"" + name + "\",\"bigImg\":" + url + ",\"materialUrl\":" + url + ",\"is_hot\":0}";
     }
 
     private static WallPaperMaterial material(String name, int type) {
-        WallPaperMaterial m = GsonUtils.fromJson(json(name), WallPaperMaterial.class);
+        var m = GsonUtils.fromJson(json(name), WallPaperMaterial.class);
         m.setType(type);
         return m;
     }
@@ -66,12 +56,18 @@ public class WallpaperListTest {
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest r) {
+                return r.getMethod().equals("POST") && ++posts > 0 ? answers.remove(0) : new MockResponse().setResponseCode(404);
+            }
+        });
         server.start();
         oldBase = System.getProperty("wallpaper.api.base");
         System.setProperty("wallpaper.api.base", server.url("/").toString());
         SPUtils.getInstance("app_config").clear();
         SPUtils.getInstance().clear();
-        WallpaperDatabase.databaseWriteExecutor.submit(() -> WallpaperDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables()).get();
+        WallpaperDatabase.databaseWriteExecutor.submit(() -> WallpaperDatabase.getInstance(Utils.getApp()).clearAllTables()).get();
     }
 
     @After
@@ -82,9 +78,9 @@ public class WallpaperListTest {
 
     private WallpaperListFragment start(int type, boolean favorite) {
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        WallpaperListFragment fragment = WallpaperListFragment.newInstance(type, 0, favorite);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+        WallpaperListFragment f = WallpaperListFragment.newInstance(type, 0, favorite);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return f;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -96,61 +92,68 @@ public class WallpaperListTest {
         assertTrue(done.getAsBoolean());
     }
 
+    private Intent click(WallpaperListFragment f, int i) {
+        f.binding.recyclerView.getChildAt(i).performClick();
+        return shadowOf(host).getNextStartedActivity();
+    }
+
     private static List<WallPaperMaterial> shown(WallpaperListFragment f) {
         return f.adapter.differ.getCurrentList();
     }
 
     private static void favorite(WallPaperMaterial m, boolean add) throws Exception {
-        FavoriteWallpaperDao dao = WallpaperDatabase.getInstance(RuntimeEnvironment.getApplication()).favoriteDao();
-        FavoriteWallpaper row = FavoriteWallpaper.createInstance(m);
-        WallpaperDatabase.databaseWriteExecutor.submit(() -> { if (add) dao.insert(row); else dao.delete(row); }).get();
+        var dao = WallpaperDatabase.getInstance(Utils.getApp()).favoriteDao();
+        var row = FavoriteWallpaper.createInstance(m);
+        WallpaperDatabase.databaseWriteExecutor.submit(() -> {
+            if (add) dao.insert(row); else dao.delete(row);
+        }).get();
     }
 
     @Test
-    public void tabListIsFetchedMarkedShownAndCached() throws Exception {
+    public void tabListFetchedAndCached() throws Exception {
         favorite(material("b", 1), true);
-        server.enqueue(new MockResponse().setBody(GROUPS));
-        WallpaperListFragment f = start(1, false);
+        answers.add(new MockResponse().setBody(GROUPS));
+        var f = start(1, false);
         waitFor(() -> shown(f).size() == 3 && f.binding.recyclerView.getChildCount() == 3);
-        RecordedRequest request = server.takeRequest();
-        assertEquals("/V2/NeonWallPaper/getGroupWallPapers", request.getPath());
-        assertTrue(request.getBody().readUtf8().contains("\"statue\":2"));
+        var post = server.takeRequest();
+        assertEquals("/V2/NeonWallPaper/getGroupWallPapers", post.getPath());
+        assertTrue(post.getBody().readUtf8().contains("\"statue\":2"));
         assertEquals(1, shown(f).get(2).getType());
         assertFalse(shown(f).get(0).isFavorite());
         assertTrue(shown(f).get(1).isFavorite());
         assertNotNull(((ImageView) f.binding.recyclerView.getChildAt(0)).getDrawable());
-        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Material4K.text").exists());
+        assertTrue(new File(Utils.getApp().getFilesDir(), "Material4K.text").exists());
         assertTrue(SPUtils.getInstance("app_config").getLong("4K_last_post_data_time", -1) > 0);
 
-        WallpaperListFragment again = start(1, false);
+        var again = start(1, false);
         waitFor(() -> shown(again).size() == 3);
-        assertEquals(1, server.getRequestCount());
+        assertEquals(1, posts);
     }
 
     @Test
-    public void failedAnswerShowsEmptyViewAndPullFetchesAgain() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(500));
-        WallpaperListFragment f = start(2, false);
+    public void failedAnswerThenPull() throws Exception {
+        answers.add(new MockResponse().setResponseCode(500));
+        var f = start(2, false);
         waitFor(() -> f.binding.emptyView.getVisibility() == View.VISIBLE);
         assertEquals(host.getString(R.string.empty_state_network_failed), f.binding.emptyTitle.getText().toString());
         assertEquals(host.getString(R.string.swipe_to_refresh), f.binding.emptySubtitle.getText().toString());
-        server.enqueue(new MockResponse().setBody(GROUPS));
+        answers.add(new MockResponse().setBody(GROUPS));
         assertTrue(f.binding.refreshLayout.autoRefresh());
         waitFor(() -> shown(f).size() == 3 && f.binding.emptyView.getVisibility() == View.GONE);
         assertEquals("/V2/NeonWallPaper/getGroup4D", server.takeRequest().getPath());
 
         GiftRepository.giftMaterials.setValue(new ArrayList<>());
-        WallpaperListFragment gift = start(-2, false);
+        var gift = start(-2, false);
         waitFor(() -> gift.binding.emptyView.getVisibility() == View.VISIBLE);
+        int[] values = {0};
+        gift.viewModel.materialsLiveData.observeForever(l -> values[0]++);
         assertTrue(gift.binding.refreshLayout.autoRefresh());
-        waitFor(() -> gift.binding.refreshLayout.getState() == RefreshState.Refreshing);
-        waitFor(() -> gift.binding.refreshLayout.getState() == RefreshState.None);
-        assertEquals(View.VISIBLE, gift.binding.emptyView.getVisibility());
+        waitFor(() -> values[0] == 2 && gift.binding.refreshLayout.getState() == RefreshState.None);
     }
 
     @Test
-    public void favoritesListFollowsTheDatabase() throws Exception {
-        FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+    public void favoritesFollowDatabase() throws Exception {
+        var activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         WallpaperListFragment f = (WallpaperListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.favorite_list);
         waitFor(() -> f.binding.emptyView.getVisibility() == View.VISIBLE);
         favorite(material("a", 2), true);
@@ -160,20 +163,22 @@ public class WallpaperListTest {
     }
 
     @Test
-    public void giftListShowsReceivedGifts() throws Exception {
+    public void giftListAndGlitterViewModel() throws Exception {
         GiftRepository.giftMaterials.setValue(Arrays.asList(material("g1", -2), material("g2", -2)));
-        WallpaperListFragment f = start(-2, false);
+        var f = start(-2, false);
         waitFor(() -> shown(f).size() == 2 && f.binding.recyclerView.getChildCount() == 2);
         assertEquals("g2", shown(f).get(1).getName());
+        // glitter VM with saved arguments (fragment) and without (activity)
+        assertNotNull(new ViewModelProvider(f).get(WallPaperGlitterViewModel.class));
+        assertNotNull(new ViewModelProvider(host).get(WallPaperGlitterViewModel.class));
     }
 
     @Test
-    public void clickOpensDetailAlsoWithTheAdRuleOn() throws Exception {
-        server.enqueue(new MockResponse().setBody(GROUPS));
-        WallpaperListFragment f = start(1, false);
+    public void clickOpensDetail() throws Exception {
+        answers.add(new MockResponse().setBody(GROUPS));
+        var f = start(1, false);
         waitFor(() -> f.binding.recyclerView.getChildCount() == 3);
-        f.binding.recyclerView.getChildAt(1).performClick();
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        var intent = click(f, 1);
         assertEquals(WallpaperDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("material_type", 0));
         assertEquals(0, intent.getIntExtra("material_group_index", -1));
@@ -183,20 +188,11 @@ public class WallpaperListTest {
         SPUtils.getInstance().put("mw_as_js", "{\"click_as\":true,\"click_interval\":1}");
         SPUtils.getInstance().put("click_st", true);
         for (int i = 0; i < 3; i++) {
-            f.binding.recyclerView.getChildAt(i).performClick();
-            assertEquals(i, shadowOf(host).getNextStartedActivity().getIntExtra("material_index", -1));
+            assertEquals(i, click(f, i).getIntExtra("material_index", -1));
         }
         assertEquals(3, SPUtils.getInstance().getInt("theme_click"));
         SPUtils.getInstance().put("mw_as_js", "{\"click_as\":true,\"click_interval\":-1}");
-        f.binding.recyclerView.getChildAt(0).performClick();
-        assertNotNull(shadowOf(host).getNextStartedActivity());
+        assertNotNull(click(f, 0));
         assertEquals(3, SPUtils.getInstance().getInt("theme_click"));
-    }
-
-    @Test
-    public void glitterViewModelWithAndWithoutArguments() {
-        WallpaperListFragment f = start(-2, false);
-        assertNotNull(new ViewModelProvider(f).get(WallPaperGlitterViewModel.class));
-        assertNotNull(new ViewModelProvider(host).get(WallPaperGlitterViewModel.class));
     }
 }

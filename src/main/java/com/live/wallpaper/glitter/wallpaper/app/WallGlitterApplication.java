@@ -11,7 +11,6 @@ public class WallGlitterApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // Library manifests are not merged here, so utilcode's own initialiser never runs.
         Utils.init(this);
     }
 }

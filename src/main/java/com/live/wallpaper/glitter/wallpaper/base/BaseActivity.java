@@ -16,17 +16,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public abstract ViewBinding createBinding();
 
-    public void initView() {
-    }
+    public void initView() {}
 
-    public void initData() {
-    }
+    public void initData() {}
 
-    public void setupViews() {
-    }
+    public void setupViews() {}
 
-    public void observeLockState() {
-    }
+    public void observeLockState() {}
 
     public String getPageName() {
         return getClass().getSimpleName();
@@ -44,9 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         finish();
     }
 
-    /** Frees what the page holds; runs once, when the page finishes or is destroyed. */
-    public void release() {
-    }
+    public void release() {}
 
     public Activity getActivity() {
         return this;
@@ -77,24 +71,24 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         isForeground = false;
-        if (isFinishing()) releaseOnce();
+        releaseOnce(isFinishing());
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (isFinishing()) releaseOnce();
+        releaseOnce(isFinishing());
     }
 
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
-        releaseOnce();
+        releaseOnce(true);
         super.onDestroy();
     }
 
-    private void releaseOnce() {
-        if (!released) {
+    private void releaseOnce(boolean now) {
+        if (now && !released) {
             released = true;
             release();
         }

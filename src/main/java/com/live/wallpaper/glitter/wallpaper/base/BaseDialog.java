@@ -9,10 +9,8 @@ public class BaseDialog extends AppCompatDialog {
 
     public BaseDialog(Context context) {
         super(context);
-        supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
     }
 
-    @SuppressWarnings("unchecked")
     public static class Builder<B extends Builder<B>> {
         private final Context context;
         private View contentView;

@@ -24,7 +24,6 @@ public abstract class BaseFragment<T extends ViewBinding> extends Fragment {
         return getActivity();
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = (T) createViewBinding();

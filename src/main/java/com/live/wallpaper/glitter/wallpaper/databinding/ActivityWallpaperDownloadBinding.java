@@ -14,10 +14,10 @@ public final class ActivityWallpaperDownloadBinding implements ViewBinding {
     public final IncludeBottomBarBinding bottomBar;
     public final WallpaperPreviewView previewView;
 
-    private ActivityWallpaperDownloadBinding(View root) {
+    public ActivityWallpaperDownloadBinding(View root) {
         this.root = root;
-        topBar = IncludeTopBarBinding.bind(root.findViewById(R.id.top_bar));
-        bottomBar = IncludeBottomBarBinding.bind(root.findViewById(R.id.bottom_bar));
+        topBar = new IncludeTopBarBinding(root.findViewById(R.id.top_bar));
+        bottomBar = new IncludeBottomBarBinding(root.findViewById(R.id.bottom_bar));
         previewView = root.findViewById(R.id.preview_view);
     }
 

@@ -24,10 +24,10 @@ public final class ActivityWallpaperGlitterDetailNoanimBinding implements ViewBi
     public final TextView cancelButton;
     public final TextView confirmButton;
 
-    private ActivityWallpaperGlitterDetailNoanimBinding(View root) {
+    public ActivityWallpaperGlitterDetailNoanimBinding(View root) {
         this.root = root;
-        topBar = IncludeTopBarBinding.bind(root.findViewById(R.id.top_bar));
-        bottomBar = IncludeBottomBarBinding.bind(root.findViewById(R.id.bottom_bar));
+        topBar = new IncludeTopBarBinding(root.findViewById(R.id.top_bar));
+        bottomBar = new IncludeBottomBarBinding(root.findViewById(R.id.bottom_bar));
         previewContainer = root.findViewById(R.id.preview_container);
         blurBackground = root.findViewById(R.id.blur_background);
         previewImage = root.findViewById(R.id.preview_image);

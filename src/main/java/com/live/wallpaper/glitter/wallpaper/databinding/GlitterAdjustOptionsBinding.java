@@ -15,16 +15,12 @@ public final class GlitterAdjustOptionsBinding implements ViewBinding {
     public final CompoundButton textureSwitch;
     public final CompoundButton invertSwitch;
 
-    private GlitterAdjustOptionsBinding(View root) {
+    public GlitterAdjustOptionsBinding(View root) {
         this.root = root;
         use3dButton = root.findViewById(R.id.use3d_button);
         autoDetectSwitch = root.findViewById(R.id.auto_detect_switch);
         textureSwitch = root.findViewById(R.id.texture_switch);
         invertSwitch = root.findViewById(R.id.invert_switch);
-    }
-
-    public static GlitterAdjustOptionsBinding bind(View root) {
-        return new GlitterAdjustOptionsBinding(root);
     }
 
     @Override

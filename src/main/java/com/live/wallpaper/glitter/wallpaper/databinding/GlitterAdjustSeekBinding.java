@@ -5,23 +5,15 @@ import android.widget.SeekBar;
 
 import androidx.viewbinding.ViewBinding;
 
-import com.live.wallpaper.neon.wallpaper.R;
-
 public final class GlitterAdjustSeekBinding implements ViewBinding {
-    private final View root;
     public final SeekBar seekBar;
 
-    private GlitterAdjustSeekBinding(View root) {
-        this.root = root;
-        seekBar = root.findViewById(R.id.seek_bar);
-    }
-
-    public static GlitterAdjustSeekBinding bind(View root) {
-        return new GlitterAdjustSeekBinding(root);
+    public GlitterAdjustSeekBinding(View root) {
+        seekBar = (SeekBar) root;
     }
 
     @Override
-    public View getRoot() {
-        return root;
+    public SeekBar getRoot() {
+        return seekBar;
     }
 }

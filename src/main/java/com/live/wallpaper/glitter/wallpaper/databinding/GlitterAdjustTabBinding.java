@@ -14,16 +14,12 @@ public final class GlitterAdjustTabBinding implements ViewBinding {
     public final TextView countTab;
     public final TextView sizeTab;
 
-    private GlitterAdjustTabBinding(View root) {
+    public GlitterAdjustTabBinding(View root) {
         this.root = root;
         defaultTab = root.findViewById(R.id.default_tab);
         speedTab = root.findViewById(R.id.speed_tab);
         countTab = root.findViewById(R.id.count_tab);
         sizeTab = root.findViewById(R.id.size_tab);
-    }
-
-    public static GlitterAdjustTabBinding bind(View root) {
-        return new GlitterAdjustTabBinding(root);
     }
 
     @Override

@@ -9,22 +9,17 @@ import androidx.viewbinding.ViewBinding;
 
 import com.live.wallpaper.neon.wallpaper.R;
 
-/** Bottom bar of the download and glitter pages (include_bottom_bar.xml). */
 public final class IncludeBottomBarBinding implements ViewBinding {
     public final LinearLayout superRoot;
     public final TextView layoutDownload;
     public final ImageView rightMenuBtn;
     public final ImageView menu;
 
-    private IncludeBottomBarBinding(View root) {
+    public IncludeBottomBarBinding(View root) {
         superRoot = (LinearLayout) root;
         layoutDownload = root.findViewById(R.id.layout_download);
         rightMenuBtn = root.findViewById(R.id.right_menu_btn);
         menu = root.findViewById(R.id.menu);
-    }
-
-    public static IncludeBottomBarBinding bind(View root) {
-        return new IncludeBottomBarBinding(root);
     }
 
     @Override

@@ -9,20 +9,15 @@ import androidx.viewbinding.ViewBinding;
 
 import com.live.wallpaper.neon.wallpaper.R;
 
-/** Top bar of the download and glitter pages (include_top_bar.xml). */
 public final class IncludeTopBarBinding implements ViewBinding {
     public final LinearLayout superRoot;
     public final ImageView back;
     public final TextView title;
 
-    private IncludeTopBarBinding(View root) {
+    public IncludeTopBarBinding(View root) {
         superRoot = (LinearLayout) root;
         back = root.findViewById(R.id.back);
         title = root.findViewById(R.id.title);
-    }
-
-    public static IncludeTopBarBinding bind(View root) {
-        return new IncludeTopBarBinding(root);
     }
 
     @Override

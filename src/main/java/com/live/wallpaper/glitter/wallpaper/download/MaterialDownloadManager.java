@@ -17,20 +17,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
-/**
- * Downloads material files into the app's files dir. Listeners hear every material's progress and
- * result on the main thread, keyed by the material URL.
- */
+/** Downloads material files into the app's files dir; listeners hear of every URL on the main thread. */
 public class MaterialDownloadManager {
 
     public static final class Holder {
@@ -38,14 +33,12 @@ public class MaterialDownloadManager {
     }
 
     public final List<DownloadObserver.Listener> listeners = new CopyOnWriteArrayList<>();
-    private final Set<String> running = Collections.synchronizedSet(new HashSet<>());
+    private final Set<String> running = ConcurrentHashMap.newKeySet();
 
     public static String getFilePath(WallPaperMaterial material) {
         String url = material.getMaterialUrl();
-        if (TextUtils.isEmpty(url)) {
-            return null;
-        }
-        return new File(Utils.getApp().getFilesDir(), "materials/" + Integer.toHexString(url.hashCode()) + "_" + Uri.parse(url).getLastPathSegment()).getPath();
+        return TextUtils.isEmpty(url) ? null : new File(Utils.getApp().getFilesDir(),
+                "materials/" + Integer.toHexString(url.hashCode()) + "_" + Uri.parse(url).getLastPathSegment()).getPath();
     }
 
     public static boolean isDownloaded(WallPaperMaterial material) {
@@ -54,17 +47,18 @@ public class MaterialDownloadManager {
     }
 
     public static boolean isDownloading(WallPaperMaterial material) {
-        return Holder.INSTANCE.running.contains(material.getMaterialUrl());
+        String url = material.getMaterialUrl();
+        return url != null && Holder.INSTANCE.running.contains(url);
     }
 
-    /** False when it cannot start: no URL, or this material is already downloading. */
+    /** False when it cannot start: no URL, or already downloading. */
     public static boolean startDownload(WallPaperMaterial material) {
         String url = material.getMaterialUrl();
         String path = getFilePath(material);
         if (path == null || !Holder.INSTANCE.running.add(url)) {
             return false;
         }
-        new Thread(() -> Holder.INSTANCE.download(url, path)).start();
+        new Thread(() -> Holder.INSTANCE.download(url, new File(path))).start();
         return true;
     }
 
@@ -73,19 +67,17 @@ public class MaterialDownloadManager {
         HomeWallpaperState.getInstance().apply();
     }
 
-    private void download(String url, String path) {
-        File file = new File(path);
+    private void download(String url, File file) {
         // Written aside and renamed at the end, so a partial file never counts as downloaded.
-        File temp = new File(path + ".part");
+        File temp = new File(file.getPath() + ".part");
         boolean ok = false;
         try (Response response = HttpHelper.instance.client.newCall(new Request.Builder().url(HttpHelper.resolve(url)).build()).execute()) {
-            ResponseBody body = response.body();
-            if (response.isSuccessful() && body != null) {
+            if (response.isSuccessful()) {
                 file.getParentFile().mkdirs();
-                long total = body.contentLength();
+                long total = response.body().contentLength();
                 long done = 0;
                 int last = -1;
-                try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(temp)) {
+                try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(temp)) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) != -1; ) {
                         out.write(buffer, 0, n);
@@ -100,7 +92,6 @@ public class MaterialDownloadManager {
                 ok = temp.renameTo(file);
             }
         } catch (Exception ignored) {
-            // reported as a failure below
         }
         temp.delete();
         running.remove(url);

@@ -8,7 +8,6 @@ import androidx.lifecycle.MutableLiveData;
 import com.blankj.utilcode.util.Utils;
 import com.live.wallpaper.glitter.wallpaper.engine.glitter.HomeWallpaperState;
 
-/** The main screen's settings (lock screen, phone preview) and the home wallpaper, shared by the screens. */
 public class MaterialRepository {
     public static final class Holder {
         public static final MaterialRepository INSTANCE = new MaterialRepository();
@@ -26,7 +25,6 @@ public class MaterialRepository {
         }
     }
 
-    // utilcode's SPUtils.getInstance() store, so SPUtils reads the same values.
     public final Preferences preferences = new Preferences(Utils.getApp().getSharedPreferences("spUtils", Context.MODE_PRIVATE));
     public final MutableLiveData<Boolean> lockState = new MutableLiveData<>(preferences.sharedPreferences.getBoolean("live_lock", false));
     public final MutableLiveData<Boolean> phonePreview = new MutableLiveData<>(preferences.sharedPreferences.getBoolean("phone_preview", false));

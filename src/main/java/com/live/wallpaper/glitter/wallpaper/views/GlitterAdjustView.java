@@ -3,6 +3,7 @@ package com.live.wallpaper.glitter.wallpaper.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
@@ -12,12 +13,12 @@ import com.live.wallpaper.glitter.wallpaper.databinding.GlitterAdjustTabBinding;
 import com.live.wallpaper.neon.wallpaper.R;
 
 /**
- * Adjust panel of the glitter page: options, speed, count and size, one tab each. A user change
- * sets the working value, marks the panel changed and calls the listener.
+ * Adjust panel of the glitter page, one tab each for the options, speed, count and size. A user
+ * change sets the working value, marks the panel changed and calls the listener.
  */
-public class GlitterAdjustView extends LinearLayout {
+public class GlitterAdjustView extends LinearLayout implements CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener {
 
-    public interface OnChangeListener {
+    public interface Listener {
         void onChanged();
     }
 
@@ -30,62 +31,28 @@ public class GlitterAdjustView extends LinearLayout {
     public final GlitterAdjustTabBinding tabBinding;
     public final GlitterAdjustOptionsBinding optionsBinding;
     public final GlitterAdjustSeekBinding speedBinding, countBinding, sizeBinding;
-    private OnChangeListener listener;
+    private Listener listener;
 
     public GlitterAdjustView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         inflate(context, R.layout.view_glitter_adjust, this);
-        tabBinding = GlitterAdjustTabBinding.bind(findViewById(R.id.adjust_tabs));
-        optionsBinding = GlitterAdjustOptionsBinding.bind(findViewById(R.id.adjust_options));
-        speedBinding = GlitterAdjustSeekBinding.bind(findViewById(R.id.adjust_speed));
-        countBinding = GlitterAdjustSeekBinding.bind(findViewById(R.id.adjust_count));
-        sizeBinding = GlitterAdjustSeekBinding.bind(findViewById(R.id.adjust_size));
+        tabBinding = new GlitterAdjustTabBinding(findViewById(R.id.adjust_tabs));
+        optionsBinding = new GlitterAdjustOptionsBinding(findViewById(R.id.adjust_options));
+        speedBinding = new GlitterAdjustSeekBinding(findViewById(R.id.adjust_speed));
+        countBinding = new GlitterAdjustSeekBinding(findViewById(R.id.adjust_count));
+        sizeBinding = new GlitterAdjustSeekBinding(findViewById(R.id.adjust_size));
 
         optionsBinding.use3dButton.setOnClickListener(v -> {
-            v.setSelected(!v.isSelected());
-            use3d = v.isSelected();
+            v.setSelected(use3d = !v.isSelected());
             onChange();
         });
-        optionsBinding.autoDetectSwitch.setOnCheckedChangeListener((b, checked) -> {
-            autoDetect = checked;
-            onChange();
-        });
-        optionsBinding.textureSwitch.setOnCheckedChangeListener((b, checked) -> {
-            useTexture = checked;
-            onChange();
-        });
-        optionsBinding.invertSwitch.setOnCheckedChangeListener((b, checked) -> {
-            invert = checked;
-            onChange();
-        });
-        SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (!fromUser) {
-                    return;
-                }
-                if (seekBar == speedBinding.seekBar) {
-                    speedProgress = progress;
-                } else if (seekBar == countBinding.seekBar) {
-                    countProgress = progress;
-                } else {
-                    sizeProgress = progress;
-                }
-                onChange();
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        };
-        speedBinding.seekBar.setOnSeekBarChangeListener(seekListener);
-        countBinding.seekBar.setOnSeekBarChangeListener(seekListener);
-        sizeBinding.seekBar.setOnSeekBarChangeListener(seekListener);
+        optionsBinding.autoDetectSwitch.setOnCheckedChangeListener(this);
+        optionsBinding.textureSwitch.setOnCheckedChangeListener(this);
+        optionsBinding.invertSwitch.setOnCheckedChangeListener(this);
+        speedBinding.seekBar.setOnSeekBarChangeListener(this);
+        countBinding.seekBar.setOnSeekBarChangeListener(this);
+        sizeBinding.seekBar.setOnSeekBarChangeListener(this);
 
         View[] tabs = {tabBinding.defaultTab, tabBinding.speedTab, tabBinding.countTab, tabBinding.sizeTab};
         View[] panels = {optionsBinding.getRoot(), speedBinding.getRoot(), countBinding.getRoot(), sizeBinding.getRoot()};
@@ -94,15 +61,49 @@ public class GlitterAdjustView extends LinearLayout {
             tabs[i].setOnClickListener(v -> {
                 for (int j = 0; j < tabs.length; j++) {
                     tabs[j].setSelected(j == shown);
-                    tabs[j].setAlpha(j == shown ? 1f : 0.5f);
                     panels[j].setVisibility(j == shown ? VISIBLE : GONE);
                 }
             });
         }
     }
 
-    public void setListener(OnChangeListener listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton button, boolean checked) {
+        if (button == optionsBinding.autoDetectSwitch) {
+            autoDetect = checked;
+        } else if (button == optionsBinding.textureSwitch) {
+            useTexture = checked;
+        } else {
+            invert = checked;
+        }
+        onChange();
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (!fromUser) {
+            return;
+        }
+        if (seekBar == speedBinding.seekBar) {
+            speedProgress = progress;
+        } else if (seekBar == countBinding.seekBar) {
+            countProgress = progress;
+        } else {
+            sizeProgress = progress;
+        }
+        onChange();
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
     private void onChange() {

@@ -1,6 +1,5 @@
 package com.live.wallpaper.glitter.wallpaper.engine.glitter;
 
-/** Glitter settings edited on the glitter page. */
 public class WallpaperInfo {
     public boolean autoDetect;
     public boolean invert;

@@ -672,7 +672,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
             return;
         }
         if (currentMaterial != null && currentMaterial.getMaterialUrl().equals(url)) {
-            updateCurrentMaterial(false);
+            updateCurrentMaterial(true);
         }
     }
 

@@ -14,8 +14,6 @@ import java.util.Map;
 
 /** Home pages: 4K, 4D, Live and Gift lists (material types 1, 2, 3, -2). */
 public class HomePagerAdapter extends FragmentPagerAdapter {
-    private static final int[] TYPES = {1, 2, 3, -2};
-    private static final String[] TITLES = {"4K", "4D", "Live", "Gift"};
     public final Context context;
     public boolean customTabs;
     public final Map<Integer, TabMainItemBinding> tabBindings = new HashMap<>();
@@ -27,16 +25,16 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return WallpaperListFragment.newInstance(TYPES[position], position, false);
+        return WallpaperListFragment.newInstance(position == 3 ? -2 : position + 1, position, false);
     }
 
     @Override
     public int getCount() {
-        return TYPES.length;
+        return 4;
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return customTabs ? null : TITLES[position];
+        return customTabs ? null : new String[]{"4K", "4D", "Live", "Gift"}[position];
     }
 }

@@ -18,21 +18,19 @@ public class StatusBarUtil {
         BarUtils.setNavBarLightMode(activity, light);
     }
 
-    /** The content is drawn under both bars; addStatusBarPadding / addNavigationBarPadding make room. */
     public static void setColor(Activity activity, int color) {
         BarUtils.setStatusBarColor(activity, color);
         BarUtils.transparentNavBar(activity);
     }
 
-    public static void addStatusBarPadding(View view) {
-        view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + BarUtils.getStatusBarHeight(), view.getPaddingRight(), view.getPaddingBottom());
+    public static void addStatusBarPadding(View v) {
+        v.setPadding(v.getPaddingLeft(), v.getPaddingTop() + BarUtils.getStatusBarHeight(), v.getPaddingRight(), v.getPaddingBottom());
     }
 
-    public static void addNavigationBarPadding(View view) {
-        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom() + BarUtils.getNavBarHeight());
+    public static void addNavigationBarPadding(View v) {
+        v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), v.getPaddingBottom() + BarUtils.getNavBarHeight());
     }
 
-    /** A rounded fill with a start-to-end gradient border of stroke px; the gradient spans the drawable's bounds (width is its intended size). */
     public static Drawable createGradientDrawable(int radius, int stroke, int width, int startColor, int endColor, int solidColor) {
         GradientDrawable border = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor, endColor});
         border.setCornerRadius(radius);

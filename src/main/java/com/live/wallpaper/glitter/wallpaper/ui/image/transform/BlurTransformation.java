@@ -11,15 +11,17 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-/** Scales the bitmap down by sampling and box-blurs it with radius. */
+/** Scales the bitmap down by sampling, then box-blurs it with radius. */
 public class BlurTransformation extends BitmapTransformation {
 
+    private final String key;
     private final int radius;
     private final float sampling;
 
     public BlurTransformation(int radius, float sampling) {
         this.radius = radius;
         this.sampling = sampling;
+        key = "BlurTransformation" + radius + "_" + sampling;
     }
 
     @Override
@@ -39,45 +41,44 @@ public class BlurTransformation extends BitmapTransformation {
         return bitmap;
     }
 
-    /** Averages each row of in (w x h) over 2 * radius + 1 pixels and writes it transposed into out (h x w). */
+    /** Averages each row of in (w x h) over 2 * radius + 1 pixels, written transposed into out (h x w). */
     private void blurRows(int[] in, int[] out, int w, int h) {
-        int size = 2 * radius + 1;
         for (int y = 0; y < h; y++) {
             int row = y * w;
-            long[] sum = new long[4];
+            int[] sum = new int[4];
             for (int i = -radius; i <= radius; i++) {
                 add(sum, in[row + Math.min(Math.max(i, 0), w - 1)], 1);
             }
             for (int x = 0; x < w; x++) {
-                out[x * h + y] = (int) (sum[0] / size) << 24 | (int) (sum[1] / size) << 16 | (int) (sum[2] / size) << 8 | (int) (sum[3] / size);
+                int color = 0;
+                for (int c = 0; c < 4; c++) {
+                    color = color << 8 | sum[c] / (2 * radius + 1);
+                }
+                out[x * h + y] = color;
                 add(sum, in[row + Math.min(x + radius + 1, w - 1)], 1);
                 add(sum, in[row + Math.max(x - radius, 0)], -1);
             }
         }
     }
 
-    private static void add(long[] sum, int color, int sign) {
+    private static void add(int[] sum, int color, int sign) {
         for (int c = 0; c < 4; c++) {
-            sum[c] += sign * ((color >>> (24 - 8 * c)) & 0xFF);
+            sum[c] += sign * (color >>> (24 - 8 * c) & 0xFF);
         }
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update(key().getBytes(CHARSET));
-    }
-
-    private String key() {
-        return "BlurTransformation" + radius + "_" + sampling;
+        messageDigest.update(key.getBytes(CHARSET));
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof BlurTransformation && key().equals(((BlurTransformation) o).key());
+        return o instanceof BlurTransformation && key.equals(((BlurTransformation) o).key);
     }
 
     @Override
     public int hashCode() {
-        return key().hashCode();
+        return key.hashCode();
     }
 }
