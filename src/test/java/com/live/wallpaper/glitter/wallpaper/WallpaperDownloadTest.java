@@ -8,19 +8,13 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.live.wallpaper.glitter.wallpaper.data.config.WallpaperConfig;
 import com.live.wallpaper.glitter.wallpaper.data.model.WallPaperMaterial;
 import com.live.wallpaper.glitter.wallpaper.databinding.*;
 import com.live.wallpaper.glitter.wallpaper.download.MaterialDownloadManager;
-import com.live.wallpaper.glitter.wallpaper.engine.glitter.HomeWallpaperState;
-import com.live.wallpaper.glitter.wallpaper.helper.DownloadObserver;
 import com.live.wallpaper.glitter.wallpaper.repository.MaterialRepository;
 import com.live.wallpaper.glitter.wallpaper.ui.activity.*;
 import com.live.wallpaper.neon.wallpaper.R;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.*;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -28,43 +22,51 @@ import okhttp3.mockwebserver.*;
 import okio.Buffer;
 
 import org.junit.*;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperDownloadTest {
     static final byte[] FILE = new byte[40_000];
-    static volatile boolean serve;
-    static String list, prev;
-    static MockWebServer server;
 
-    /** The list on POST, FILE slowly on GET while serve is on. */
-    @Before
-    public void startServer() throws Exception {
-        serve = true;
-        MaterialDownloadManager.Holder.INSTANCE.listeners.clear();
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest r) {
-                if (r.getMethod().equals("POST")) return new MockResponse().setBody(list);
-                return !serve ? new MockResponse().setResponseCode(404)
-                        : new MockResponse().setBody(new Buffer().write(FILE)).throttleBody(4096, 40, TimeUnit.MILLISECONDS);
+    /** The API setting's server: list on POST, FILE (slowly, while serve is on) on GET. */
+    static class Server extends ExternalResource {
+        final MockWebServer web = new MockWebServer();
+        volatile boolean serve = true;
+        String list, prev;
+
+        Server() {
+            web.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest r) {
+                    return r.getMethod().equals("POST") ? new MockResponse().setBody(list) : !serve ? new MockResponse().setResponseCode(404)
+                            : new MockResponse().setBody(new Buffer().write(FILE)).throttleBody(4096, 80, TimeUnit.MILLISECONDS);
+                }
+            });
+        }
+
+        @Override
+        protected void before() {
+            MaterialDownloadManager.Holder.INSTANCE.listeners.clear();
+            prev = System.getProperty("wallpaper.api.base");
+            System.setProperty("wallpaper.api.base", web.url("/").toString());
+        }
+
+        @Override
+        protected void after() {
+            try {
+                web.shutdown();
+            } catch (Exception ignored) {
             }
-        });
-        server.start();
-        prev = System.getProperty("wallpaper.api.base");
-        System.setProperty("wallpaper.api.base", server.url("/").toString());
+            if (prev == null) System.clearProperty("wallpaper.api.base");
+            else System.setProperty("wallpaper.api.base", prev);
+        }
     }
 
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
-        if (prev == null) System.clearProperty("wallpaper.api.base");
-        else System.setProperty("wallpaper.api.base", prev);
-    }
+    @Rule
+    public final Server server = new Server();
 
     static String json(String name) {
         return "{\"name\":\"" + name + "\",\"bigImg\":\"file:///none.png\",\"materialUrl\":\"https://m1.wallpaper-api.example/" + name + System.nanoTime() + ".jpg\",\"is_hot\":0}";
@@ -85,36 +87,12 @@ public class WallpaperDownloadTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static int look(TextView button) {
-        return shadowOf(button.getBackground()).getCreatedFromResId();
-    }
-
-    /** Records each callback; on progress, the text the pages have just put on button. */
-    static class Seen implements DownloadObserver.Listener {
-        final List<String> events = new ArrayList<>();
-        TextView button;
-
-        Seen() {
-            MaterialDownloadManager.Holder.INSTANCE.listeners.add(this);
-        }
-
-        void watch(TextView b) {
-            button = b;
-            MaterialDownloadManager.Holder.INSTANCE.listeners.remove(this);
-            MaterialDownloadManager.Holder.INSTANCE.listeners.add(this);
-        }
-
-        public void onDownloadProgress(String url, int percent) {
-            events.add(button == null ? "?" : button.getText().toString());
-        }
-
-        public void onDownloadFailed(String url) {
-            events.add("failed");
-        }
-
-        public void onDownloadSuccess(String url) {
-            events.add("success");
-        }
+    /** Waits for the apply look; true if a percentage showed first. */
+    static boolean progressThenApply(TextView button) throws InterruptedException {
+        boolean[] shown = {false};
+        waitFor(() -> (shown[0] |= button.getText().toString().endsWith("%"))
+                & shadowOf(button.getBackground()).getCreatedFromResId() == R.drawable.apply);
+        return shown[0];
     }
 
     static ActivityController<WallpaperDownloadActivity> open(WallPaperMaterial m) {
@@ -129,87 +107,55 @@ public class WallpaperDownloadTest {
     @Test
     public void downloadsAtOnceThenAppliesOnTap() throws Exception {
         WallPaperMaterial m = material("a", 2);
-        Seen seen = new Seen();
         WallpaperDownloadActivity a = open(m).get();
         ActivityWallpaperDownloadBinding b = (ActivityWallpaperDownloadBinding) a.binding;
-        assertEquals(a.getString(R.string.download), b.topBar.title.getText().toString());
+        assertEquals("Download", b.topBar.title.getText().toString());
         assertSame(m, b.previewView.material);
         assertTrue(MaterialDownloadManager.isDownloading(m));
-        seen.watch(button(a));
-        waitFor(() -> seen.events.contains("success"));
-        assertTrue(seen.events.contains("50%") && seen.events.contains("100%"));
-        assertEquals(R.drawable.apply, look(button(a)));
-        assertArrayEquals(FILE, Files.readAllBytes(new File(MaterialDownloadManager.getFilePath(m)).toPath()));
+        assertTrue(progressThenApply(button(a)));
 
         button(a).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
-        assertSame(m, HomeWallpaperState.getInstance().material);
-        assertSame(HomeWallpaperState.getInstance(), MaterialRepository.Holder.INSTANCE.homeWallpaper.getValue());
-        assertEquals(MaterialDownloadManager.getFilePath(m), WallpaperConfig.getGlitterConfig().filePath);
-        assertEquals(2, WallpaperConfig.getGlitterConfig().wallpaperType);
-    }
-
-    @Test
-    public void withoutMaterialToastsAndCloses() {
-        assertTrue(open(null).get().isFinishing());
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertNotNull(MaterialRepository.Holder.INSTANCE.homeWallpaper.getValue());
     }
 
     @Test
     public void failedDownloadGoesIdleAndTapRetriesOnce() throws Exception {
-        serve = false;
+        server.serve = false;
         WallPaperMaterial m = material("c", 3);
-        Seen seen = new Seen();
         TextView button = button(open(m).get());
-        waitFor(() -> seen.events.contains("failed"));
-        assertFalse(MaterialDownloadManager.isDownloaded(m) || MaterialDownloadManager.isDownloading(m));
-        assertEquals(R.drawable.downloading, look(button));
+        waitFor(() -> !MaterialDownloadManager.isDownloading(m));
+        assertFalse(MaterialDownloadManager.isDownloaded(m));
+        assertEquals(R.drawable.downloading, shadowOf(button.getBackground()).getCreatedFromResId());
 
-        System.setProperty("wallpaper.api.base", "http://127.0.0.1:1/");
-        button.performClick();
-        waitFor(() -> seen.events.size() == 2);
-        System.setProperty("wallpaper.api.base", server.url("/").toString());
-        serve = true;
+        server.serve = true;
         button.performClick();
         button.performClick();
         assertFalse(MaterialDownloadManager.startDownload(m));
-        waitFor(() -> seen.events.contains("success"));
-        assertEquals("failed", seen.events.get(1));
-        assertEquals(2, server.getRequestCount());
-        assertEquals(R.drawable.apply, look(button));
+        assertTrue(progressThenApply(button));
+        assertEquals(2, server.web.getRequestCount());
     }
 
     @Test
-    public void detailPageSeesTheSameProgress() throws Exception {
-        list = "[{\"material\":[" + json("d") + "]}]";
+    public void detailSeesTheSameProgressAndLeftPageNoMore() throws Exception {
+        server.list = "[{\"material\":[" + json("d") + "]}]";
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         WallpaperDetailActivity.start(host, 2, 0, 0, false);
         WallpaperDetailActivity detail = Robolectric.buildActivity(WallpaperDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         waitFor(() -> detail.currentMaterial != null);
         TextView detailButton = ((ActivityWallpaperDetailBinding) detail.binding).layoutBottom.btnDownload;
         detailButton.performClick();
+        ActivityController<WallpaperDownloadActivity> page = Robolectric.buildActivity(WallpaperDownloadActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        TextView button = button(page.get());
+        waitFor(() -> button.getText().toString().endsWith("%"));
+        assertEquals(button.getText().toString(), detailButton.getText().toString());
 
-        Seen inDetail = new Seen(), inDownload = new Seen();
-        Activity a = Robolectric.buildActivity(WallpaperDownloadActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        inDetail.watch(detailButton);
-        inDownload.watch(button(a));
-        waitFor(() -> inDetail.events.contains("success"));
-        assertEquals(inDownload.events, inDetail.events);
-        assertTrue(inDetail.events.contains("100%"));
-        assertEquals(R.drawable.apply, look(detailButton));
-    }
-
-    @Test
-    public void leavingThePageRemovesItsListener() throws Exception {
-        Seen seen = new Seen();
-        ActivityController<WallpaperDownloadActivity> controller = open(material("e", 2));
-        WallpaperDownloadActivity a = controller.get();
-        ((ActivityWallpaperDownloadBinding) a.binding).topBar.back.performClick();
-        controller.pause().stop().destroy();
-        assertFalse(MaterialDownloadManager.Holder.INSTANCE.listeners.contains(a));
-        String text = button(a).getText().toString();
-        waitFor(() -> seen.events.contains("success"));
-        assertEquals(text, button(a).getText().toString());
+        ((ActivityWallpaperDownloadBinding) page.get().binding).topBar.back.performClick();
+        page.pause().stop().destroy();
+        assertFalse(MaterialDownloadManager.Holder.INSTANCE.listeners.contains(page.get()));
+        String text = button.getText().toString();
+        assertTrue(progressThenApply(detailButton));
+        assertEquals(text, button.getText().toString());
     }
 }

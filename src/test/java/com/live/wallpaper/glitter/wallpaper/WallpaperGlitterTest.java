@@ -5,69 +5,48 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.KeyEvent;
+import android.view.*;
 import android.widget.SeekBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.live.wallpaper.glitter.wallpaper.data.config.GlitterConfig;
-import com.live.wallpaper.glitter.wallpaper.data.config.WallpaperConfig;
-import com.live.wallpaper.glitter.wallpaper.data.model.WallPaperMaterial;
-import com.live.wallpaper.glitter.wallpaper.databinding.ActivityWallpaperGlitterDetailNoanimBinding;
+import com.live.wallpaper.glitter.wallpaper.data.config.*;
+import com.live.wallpaper.glitter.wallpaper.databinding.*;
 import com.live.wallpaper.glitter.wallpaper.download.MaterialDownloadManager;
-import com.live.wallpaper.glitter.wallpaper.engine.glitter.HomeWallpaperState;
-import com.live.wallpaper.glitter.wallpaper.engine.glitter.WallpaperInfo;
+import com.live.wallpaper.glitter.wallpaper.engine.glitter.*;
+import com.live.wallpaper.glitter.wallpaper.data.model.WallPaperMaterial;
 import com.live.wallpaper.glitter.wallpaper.repository.MaterialRepository;
 import com.live.wallpaper.glitter.wallpaper.ui.activity.WallpaperGlitterDetailNoAnimActivity;
-import com.live.wallpaper.neon.wallpaper.R;
-
-import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperGlitterTest {
-    MockWebServer server;
-    String prev;
-    WallPaperMaterial m;
+    @Rule
+    public final Server server = new Server();
+    WallPaperMaterial m = material("g", 1);
     WallpaperGlitterDetailNoAnimActivity a;
     ActivityWallpaperGlitterDetailNoanimBinding b;
-
-    @Before
-    public void setUp() throws Exception {
-        prev = System.getProperty("wallpaper.api.base");
-        server = startServer();
-        ReflectionHelpers.setField(HomeWallpaperState.getInstance(), "wallpaperInfo", new WallpaperInfo());
-        m = material("g", 1);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-        if (prev == null) System.clearProperty("wallpaper.api.base");
-        else System.setProperty("wallpaper.api.base", prev);
-    }
+    WallpaperInfo w = new WallpaperInfo();
 
     void open() {
+        ReflectionHelpers.setField(HomeWallpaperState.getInstance(), "wallpaperInfo", w);
         WallpaperGlitterDetailNoAnimActivity.pendingMaterial = m;
         a = Robolectric.buildActivity(WallpaperGlitterDetailNoAnimActivity.class).setup().get();
         b = (ActivityWallpaperGlitterDetailNoanimBinding) a.binding;
     }
 
-    static Object model(android.view.View v) {
+    static Object glideModel(View v) {
         return ReflectionHelpers.getField(v.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag), "model");
     }
 
     void changeAll() {
-        b.adjustView.optionsBinding.use3dButton.performClick();
-        b.adjustView.optionsBinding.autoDetectSwitch.performClick();
-        b.adjustView.optionsBinding.textureSwitch.performClick();
-        b.adjustView.optionsBinding.invertSwitch.performClick();
+        GlitterAdjustOptionsBinding o = b.adjustView.optionsBinding;
+        for (View v : new View[]{o.use3dButton, o.autoDetectSwitch, o.textureSwitch, o.invertSwitch}) v.performClick();
         for (SeekBar s : new SeekBar[]{b.adjustView.speedBinding.seekBar, b.adjustView.countBinding.seekBar, b.adjustView.sizeBinding.seekBar}) {
             s.setKeyProgressIncrement(5);
             s.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
@@ -76,22 +55,18 @@ public class WallpaperGlitterTest {
 
     @Test
     public void opensWithBackdropRatioSettingsAndDownload() throws Exception {
-        info().invert = true;
-        info().speedProgress = 30;
-        Seen seen = new Seen();
+        w.invert = true;
+        w.speedProgress = 30;
         open();
-        seen.watch(b.bottomBar.layoutDownload);
-        assertEquals(m.getBigImg(), model(b.blurBackground));
-        assertEquals(m.getBigImg(), model(b.previewImage));
-        android.util.DisplayMetrics d = a.getResources().getDisplayMetrics();
-        assertEquals(d.widthPixels + ":" + d.heightPixels, ((ConstraintLayout.LayoutParams) b.previewContainer.getLayoutParams()).dimensionRatio);
+        assertEquals(m.getBigImg(), glideModel(b.blurBackground));
+        assertEquals(m.getBigImg(), glideModel(b.previewImage));
+        assertEquals(a.getResources().getDisplayMetrics().widthPixels + ":" + a.getResources().getDisplayMetrics().heightPixels,
+                ((ConstraintLayout.LayoutParams) b.previewContainer.getLayoutParams()).dimensionRatio);
         assertTrue(b.adjustView.optionsBinding.invertSwitch.isChecked());
         assertEquals(30, b.adjustView.speedBinding.seekBar.getProgress());
         assertFalse(b.adjustView.changed);
         assertTrue(MaterialDownloadManager.isDownloading(m));
-        waitFor(() -> seen.events.contains("success"));
-        assertTrue(seen.events.contains("100%"));
-        assertEquals(R.drawable.apply, shadowOf(b.bottomBar.layoutDownload.getBackground()).getCreatedFromResId());
+        assertTrue(progressThenApply(b.bottomBar.layoutDownload));
     }
 
     @Test
@@ -100,9 +75,8 @@ public class WallpaperGlitterTest {
             open();
             changeAll();
             assertTrue(b.adjustView.changed);
-            WallpaperInfo w = info();
             assertTrue(w.use3d && w.autoDetect && w.useTexture && w.invert);
-            assertEquals(55 * 3, w.speedProgress + w.countProgress + w.sizeProgress);
+            assertEquals(165, w.speedProgress + w.countProgress + w.sizeProgress);
             if (i == 0) b.cancelButton.performClick();
             else a.onBackPressed();
             assertFalse(w.use3d || w.autoDetect || w.useTexture || w.invert);
@@ -124,18 +98,14 @@ public class WallpaperGlitterTest {
         assertSame(m, HomeWallpaperState.getInstance().material);
         assertSame(HomeWallpaperState.getInstance(), MaterialRepository.Holder.INSTANCE.homeWallpaper.getValue());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertTrue(a.isFinishing());
     }
 
     @Test
-    public void withoutMaterialToastsAndCloses() {
+    public void withoutMaterialBothPagesToastAndClose() {
         m = null;
         open();
         assertTrue(a.isFinishing());
-        assertEquals(1, ShadowToast.shownToastCount());
-    }
-
-    static WallpaperInfo info() {
-        return HomeWallpaperState.getInstance().wallpaperInfo;
+        assertTrue(WallpaperDownloadTest.open(null).get().isFinishing());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

@@ -1,5 +1,7 @@
 package com.live.wallpaper.glitter.wallpaper.data.model;
 
+import com.live.wallpaper.glitter.wallpaper.network.HttpHelper;
+
 /**
  * One wallpaper of the API's group JSON (keys name, bigImg, materialUrl, is_hot). The type is set
  * by the list that loads it; favorite comes from the database, never from JSON.
@@ -16,8 +18,9 @@ public class WallPaperMaterial {
         return name;
     }
 
+    /** The image URL as the app fetches it: through the API setting (HttpHelper.resolve). */
     public String getBigImg() {
-        return bigImg;
+        return HttpHelper.resolve(bigImg);
     }
 
     public String getMaterialUrl() {

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.live.wallpaper.glitter.wallpaper.data.model.WallPaperMaterial;
-import com.live.wallpaper.glitter.wallpaper.network.HttpHelper;
 import com.live.wallpaper.neon.wallpaper.R;
 
 import java.util.Objects;
@@ -100,7 +99,7 @@ public class WallPaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         holder.itemView.requestLayout();
-        Glide.with(context).load(HttpHelper.resolve(differ.getCurrentList().get(position).getBigImg()))
+        Glide.with(context).load(differ.getCurrentList().get(position).getBigImg())
                 .placeholder(R.drawable.drawable_image_place_holder).into((ImageView) holder.itemView);
     }
 }
