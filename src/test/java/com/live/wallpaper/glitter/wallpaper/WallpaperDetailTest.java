@@ -41,6 +41,13 @@ public class WallpaperDetailTest {
 
     @Before
     public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest r) {
+                return r.getMethod().equals("POST") ? new MockResponse().setBody(list)
+                        : r.getPath().endsWith(".zip") ? new MockResponse().setBody("file") : new MockResponse().setResponseCode(404);
+            }
+        });
         server.start();
         prev = System.setProperty(API, server.url("/").toString());
         SPUtils.getInstance("app_config").clear();
@@ -61,7 +68,6 @@ public class WallpaperDetailTest {
     }
 
     void open(int type, int index) {
-        server.enqueue(new MockResponse().setBody(list));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         WallpaperDetailActivity.start(host, type, 0, index, false);
         controller = Robolectric.buildActivity(WallpaperDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
@@ -214,7 +220,6 @@ public class WallpaperDetailTest {
         assertEquals("45%", bar.btnDownload.getText().toString());
         manager.listeners.forEach(l -> l.onDownloadFailed(url));
         assertEquals(R.drawable.downloading, look());
-        server.enqueue(new MockResponse().setBody("file"));
         assertTrue(MaterialDownloadManager.startDownload(a.currentMaterial));
         waitFor(() -> look() == R.drawable.apply);
         shadowOf(a).receiveResult(downloadPage, Activity.RESULT_OK, null);
