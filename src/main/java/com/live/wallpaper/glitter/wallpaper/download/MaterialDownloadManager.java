@@ -34,6 +34,7 @@ public class MaterialDownloadManager {
 
     public final List<DownloadObserver.Listener> listeners = new CopyOnWriteArrayList<>();
     private final Set<String> running = ConcurrentHashMap.newKeySet();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static String getFilePath(WallPaperMaterial material) {
         String url = material.getMaterialUrl();
@@ -106,7 +107,7 @@ public class MaterialDownloadManager {
     }
 
     private void post(Consumer<DownloadObserver.Listener> call) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        mainHandler.post(() -> {
             for (DownloadObserver.Listener listener : listeners) {
                 call.accept(listener);
             }

@@ -3,20 +3,12 @@ package com.live.wallpaper.glitter.wallpaper.data.config;
 import android.text.TextUtils;
 
 /**
- * What a wallpaper shows. Types: 0 static image, 1 glitter, 2 4D, 3 live.
+ * What a wallpaper shows: the glitter fields plus the preview. Types: 0 static image, 1 glitter,
+ * 2 4D, 3 live.
  */
-public class WallpaperConfig {
+public class WallpaperConfig extends GlitterConfig {
     private static final GlitterConfig GLITTER_CONFIG = new GlitterConfig();
 
-    public int wallpaperType;
-    public String filePath;
-    public int glitterShape;
-    public int glitterColor;
-    public float glitterSize;
-    public float glitterSpeed;
-    public float glitterOpacity;
-    public float glitterDensity;
-    public String backgroundPath;
     public String previewUrl;
 
     public static WallpaperConfig createStaticConfig() {
