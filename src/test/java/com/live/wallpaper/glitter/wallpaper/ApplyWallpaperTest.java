@@ -15,14 +15,16 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import com.live.wallpaper.glitter.wallpaper.download.MaterialDownloadManager;
-import com.live.wallpaper.glitter.wallpaper.engine.glitter.HomeWallpaperState;
 import com.live.wallpaper.glitter.wallpaper.manager.WallpaperConfigManager;
+import androidx.viewpager2.widget.ViewPager2;
 import com.live.wallpaper.glitter.wallpaper.ui.activity.WallpaperDetailActivity;
+import com.live.wallpaper.glitter.wallpaper.ui.activity.WallpaperGlitterDetailNoAnimActivity;
 import com.live.wallpaper.glitter.wallpaper.wallpaper.AndroidWallpaperService;
 import com.live.wallpaper.neon.wallpaper.R;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import javax.imageio.ImageIO;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -63,7 +65,7 @@ public class ApplyWallpaperTest {
 
     @Before
     public void setUp() throws Exception {
-        server.enqueue(new MockResponse().setBody("[{\"material\":[{\"bigImg\":\"http://h/a.png\",\"materialUrl\":\"http://h/a.bin\"}]}]"));
+        server.enqueue(new MockResponse().setBody("[{\"material\":[{\"bigImg\":\"http://h/a.png\",\"materialUrl\":\"http://h/a.bin\"},{\"materialUrl\":\"http://h/b.bin\"}]}]"));
         server.start();
         oldBase = System.setProperty("wallpaper.api.base", server.url("/").toString());
         Wallpapers.lock = null;
@@ -78,19 +80,23 @@ public class ApplyWallpaperTest {
     }
 
     private String openDownloaded(int type) throws Exception {
-        controller = Robolectric.buildActivity(WallpaperDetailActivity.class, new Intent(app, WallpaperDetailActivity.class).putExtra("material_type", type)).setup();
+        // as a list cell opens it
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WallpaperDetailActivity.start(host, type, 0, 0, false);
+        controller = Robolectric.buildActivity(WallpaperDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         activity = controller.get();
         long end = System.currentTimeMillis() + 10_000;
         while (activity.adapter.getMaterial(0) == null && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        HomeWallpaperState state = HomeWallpaperState.getInstance();
-        state.material = activity.adapter.getMaterial(0);
-        File file = new File(MaterialDownloadManager.getFilePath(state.material));
+        return write(0, 4);
+    }
+
+    private String write(int page, int width) throws Exception {
+        File file = new File(MaterialDownloadManager.getFilePath(activity.adapter.getMaterial(page)));
         file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), "png", file);
-        state.apply();
+        ImageIO.write(new BufferedImage(width, 2, BufferedImage.TYPE_INT_RGB), "png", file);
         return file.getPath();
     }
 
@@ -151,6 +157,20 @@ public class ApplyWallpaperTest {
         assertEquals(4, Wallpapers.lock.getWidth());
         assertLiveRequest();
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void glitterOnScreen() throws Exception {
+        // OK on a's glitter page, then b on screen: b's own file is set
+        openDownloaded(1);
+        write(1, 6);
+        activity.findViewById(R.id.iv_glitter_edit).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(WallpaperGlitterDetailNoAnimActivity.class, edit).setup().get().findViewById(R.id.confirm_button).performClick();
+        ((ViewPager2) activity.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        choose(R.id.lock_screen);
+        assertEquals(6, Wallpapers.lock.getWidth());
     }
 
     private String draw() {

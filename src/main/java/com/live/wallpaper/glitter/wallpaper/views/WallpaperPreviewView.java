@@ -29,9 +29,6 @@ public class WallpaperPreviewView extends FrameLayout {
 
     public void setMaterial(WallPaperMaterial material) {
         this.material = material;
-        if (material != null && material.getType() == 1) {
-            HomeWallpaperState.getInstance().material = material;
-        }
         refresh();
     }
 
@@ -41,8 +38,13 @@ public class WallpaperPreviewView extends FrameLayout {
         }
     }
 
+    /** The glitter config describes the glitter wallpaper on screen, as the renderer's would. */
     public void resume(boolean reload) {
         paused = false;
+        if (material != null && material.getType() == 1) {
+            HomeWallpaperState.getInstance().material = material;
+            HomeWallpaperState.getInstance().describe();
+        }
         if (reload) {
             refresh();
         }

@@ -1,8 +1,8 @@
 package com.live.wallpaper.glitter.wallpaper.data.config;
 
 /**
- * The glitter page's settings, filled by HomeWallpaperState.apply() and copied into the
- * configs of type 1 materials.
+ * The glitter settings of the glitter wallpaper on screen, filled by HomeWallpaperState and
+ * copied into the configs of type 1 materials.
  */
 public class GlitterConfig {
     public int wallpaperType;

@@ -22,6 +22,12 @@ public class HomeWallpaperState {
 
     /** Stores the settings and the material as the glitter config and publishes this state. Main thread. */
     public void apply() {
+        describe();
+        MaterialRepository.Holder.INSTANCE.homeWallpaper.setValue(this);
+    }
+
+    /** Makes the glitter config describe the material and the settings, without publishing. */
+    public void describe() {
         GlitterConfig config = WallpaperConfig.getGlitterConfig();
         if (material != null) {
             config.wallpaperType = material.getType() == 1 ? 1 : zz2.q0(material);
@@ -30,6 +36,5 @@ public class HomeWallpaperState {
         config.glitterSize = wallpaperInfo.sizeProgress / 100f;
         config.glitterSpeed = wallpaperInfo.speedProgress / 100f;
         config.glitterDensity = wallpaperInfo.countProgress / 100f;
-        MaterialRepository.Holder.INSTANCE.homeWallpaper.setValue(this);
     }
 }
