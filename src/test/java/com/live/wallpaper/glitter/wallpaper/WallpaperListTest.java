@@ -97,6 +97,13 @@ public class WallpaperListTest {
         return shadowOf(host).getNextStartedActivity();
     }
 
+    /** The next list request; image loads of lists that other tests left open may come before it. */
+    private RecordedRequest post() throws InterruptedException {
+        RecordedRequest r;
+        do r = server.takeRequest(); while (!r.getMethod().equals("POST"));
+        return r;
+    }
+
     private static List<WallPaperMaterial> shown(WallpaperListFragment f) {
         return f.adapter.differ.getCurrentList();
     }
@@ -115,7 +122,7 @@ public class WallpaperListTest {
         answers.add(new MockResponse().setBody(GROUPS));
         var f = start(1, false);
         waitFor(() -> shown(f).size() == 3 && f.binding.recyclerView.getChildCount() == 3);
-        var post = server.takeRequest();
+        var post = post();
         assertEquals("/V2/NeonWallPaper/getGroupWallPapers", post.getPath());
         assertTrue(post.getBody().readUtf8().contains("\"statue\":2"));
         assertEquals(1, shown(f).get(2).getType());
@@ -140,7 +147,7 @@ public class WallpaperListTest {
         answers.add(new MockResponse().setBody(GROUPS));
         assertTrue(f.binding.refreshLayout.autoRefresh());
         waitFor(() -> shown(f).size() == 3 && f.binding.emptyView.getVisibility() == View.GONE);
-        assertEquals("/V2/NeonWallPaper/getGroup4D", server.takeRequest().getPath());
+        assertEquals("/V2/NeonWallPaper/getGroup4D", post().getPath());
 
         GiftRepository.giftMaterials.setValue(new ArrayList<>());
         var gift = start(-2, false);
