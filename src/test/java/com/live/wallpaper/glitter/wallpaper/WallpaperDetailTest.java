@@ -156,12 +156,15 @@ public class WallpaperDetailTest {
     }
 
     @Test
-    public void share() {
+    public void shareAndBack() {
         open(2, 0);
         click(b.layoutTop.ivShare);
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        click(b.layoutTop.ivBack);
+        controller.pause().stop().destroy();
+        assertFalse(MaterialDownloadManager.Holder.INSTANCE.listeners.contains(a));
     }
 
     @Test

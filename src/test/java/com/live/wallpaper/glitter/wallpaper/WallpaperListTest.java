@@ -22,6 +22,8 @@ import com.live.wallpaper.neon.wallpaper.R;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.*;
 import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
@@ -135,6 +137,15 @@ public class WallpaperListTest {
         var again = start(1, false);
         waitFor(() -> shown(again).size() == 3);
         assertEquals(1, posts);
+        try (var fds = Files.list(Paths.get("/proc/self/fd"))) {
+            assertFalse(fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).endsWith("Material4K.text");
+                } catch (IOException e) {
+                    return false;
+                }
+            }));
+        }
     }
 
     @Test
@@ -156,6 +167,11 @@ public class WallpaperListTest {
         gift.viewModel.materialsLiveData.observeForever(l -> values[0]++);
         assertTrue(gift.binding.refreshLayout.autoRefresh());
         waitFor(() -> values[0] == 2 && gift.binding.refreshLayout.getState() == RefreshState.None);
+
+        answers.add(new MockResponse().setBody("{}"));
+        var live = start(3, false);
+        waitFor(() -> live.binding.emptyView.getVisibility() == View.VISIBLE);
+        assertEquals(3, posts);
     }
 
     @Test

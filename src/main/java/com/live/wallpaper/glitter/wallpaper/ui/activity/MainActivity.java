@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity {
                 MaterialRepository.Holder.INSTANCE.preferences.sharedPreferences.getBoolean("phone_preview",false));
         ((ActivityMainBinding) binding).content.phonePreview.setOnClickListener(this::onPhonePreviewClick);
 
-        if(!isFinishing() || !isDestroyed()) {
+        if(!isFinishing() && !isDestroyed()) {
             new PopupLauncher(true,false).tryShow(this);
         }
 
@@ -280,10 +280,12 @@ public class MainActivity extends BaseActivity {
             sb.append("\n\nYour Question:\n");
             //设置邮件内容
             emailIntent.putExtra(Intent.EXTRA_TEXT, sb.toString());
-            // ACTION_SENDTO with a mailto URI only matches mail apps. With none installed the
-            // exception is swallowed and nothing is shown.
+            // ACTION_SENDTO with a mailto URI only matches mail apps. With none installed a toast
+            // says so.
             startActivity(emailIntent);
-        } catch (Throwable t) {}
+        } catch (Throwable t) {
+            Toast.makeText(MainActivity.this, "no email app", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void onAboutClick(View view) {

@@ -58,7 +58,7 @@ import java.util.Map;
 
 /**
  * Detail pager for wallpaper materials. It listens to the shared MaterialDownloadManager from initView
- * until finishPage, and forwards sensor events only to the page on screen.
+ * until finishPage or onDestroy, and forwards sensor events only to the page on screen.
  */
 public class WallpaperDetailActivity extends BaseActivity implements SensorHelper.SensorListener, DownloadObserver.Listener {
 
@@ -247,8 +247,8 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
 
         // Receive download progress of the shown material
         MaterialDownloadManager downloadManager = MaterialDownloadManager.Holder.INSTANCE;
-        // The contains check keeps the listener from being registered twice. finishPage removes
-        // it, because the singleton's list outlives this activity.
+        // The contains check keeps the listener from being registered twice. finishPage and
+        // onDestroy remove it, because the singleton's list outlives this activity.
         if (!downloadManager.listeners.contains(this)) {
             downloadManager.listeners.add(this);
         }
@@ -710,6 +710,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MaterialDownloadManager.Holder.INSTANCE.listeners.remove(this);
         // Stopped here as well as in onStop. Every holder's preview view is destroyed and the list
         // is cleared, so no holder outlives the page.
         sensorHelper.stop();

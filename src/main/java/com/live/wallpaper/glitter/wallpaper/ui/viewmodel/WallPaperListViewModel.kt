@@ -22,6 +22,7 @@ import com.live.wallpaper.glitter.wallpaper.wallpaper.wallgift.GiftRepository
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -74,6 +75,8 @@ class WallPaperListViewModel(application: Application, savedStateHandle: SavedSt
     @JvmField val appRepository: MaterialRepository = MaterialRepository.getInstance()
     @JvmField val configManager: WallpaperConfigManager = WallpaperConfigManager.Holder.INSTANCE
     @JvmField val favoriteDao: FavoriteWallpaperDao = WallpaperDatabase.getInstance(application).favoriteDao()
+    // Runs refresh(); cancelled when the ViewModel is cleared
+    private val scope = MainScope()
 
 
 
@@ -199,15 +202,18 @@ class WallPaperListViewModel(application: Application, savedStateHandle: SavedSt
         {
         } catch (e: JSONException)
         {
+        } catch (e: RuntimeException)
+        {
         }
-        // Reached after an IOException or JSONException; observers then receive an empty list.
+        // Reached after an IOException, a JSONException or a body that is not a group list;
+        // observers then receive an empty list.
         return arrayListOf()
     }
 
     // Refresh materials from either cache or remote
     fun refresh()
     {
-        MainScope().launch {
+        scope.launch {
 
             val materials: List<WallPaperMaterial> = withContext(Dispatchers.IO)
             {
@@ -260,11 +266,11 @@ class WallPaperListViewModel(application: Application, savedStateHandle: SavedSt
                                 object : TypeToken<List<RemoteWallpaperGroup>>()
                                 {
                                 }.type
-                            val responseGroupList =
+                            val responseGroupList = streamReader.use {
                                 GsonUtils.getGson().fromJson<List<RemoteWallpaperGroup>>(
-                                    streamReader,
+                                    it,
                                     type
-                                )
+                                ) }
                             val cacheMaterialList =
                                 ArrayList<WallPaperMaterial>()
                             for (group in responseGroupList)
@@ -296,13 +302,17 @@ class WallPaperListViewModel(application: Application, savedStateHandle: SavedSt
         }
     }
 
+    override fun onCleared()
+    {
+        scope.cancel()
+    }
+
     // Save materials to cache file
     @Throws(IOException::class)
     private fun saveToCache(materialsData: String)
     {
         val outputStream: FileOutputStream = Utils.getApp().openFileOutput(cacheFileName,  0)
-        outputStream.write(materialsData.toByteArray())
-        outputStream.close()
+        outputStream.use { it.write(materialsData.toByteArray()) }
         // The timestamp is stored only after the file is written and closed; if writing throws,
         // the old time remains and the next refresh fetches again.
         appConfigStore.put(this.lastPostTimeKey, System.currentTimeMillis())
