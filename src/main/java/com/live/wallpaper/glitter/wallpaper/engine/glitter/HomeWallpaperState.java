@@ -6,7 +6,7 @@ import com.live.wallpaper.glitter.wallpaper.data.model.WallPaperMaterial;
 import com.live.wallpaper.glitter.wallpaper.download.MaterialDownloadManager;
 import com.live.wallpaper.glitter.wallpaper.repository.MaterialRepository;
 
-import e.e.b.c.h.a.zz2;
+import com.live.wallpaper.glitter.wallpaper.util.AppUtil;
 
 /** The glitter settings and the material of the home wallpaper. */
 public class HomeWallpaperState {
@@ -30,7 +30,7 @@ public class HomeWallpaperState {
     public void describe() {
         GlitterConfig config = WallpaperConfig.getGlitterConfig();
         if (material != null) {
-            config.wallpaperType = material.getType() == 1 ? 1 : zz2.q0(material);
+            config.wallpaperType = material.getType() == 1 ? 1 : AppUtil.getWallpaperType(material);
             config.filePath = MaterialDownloadManager.getFilePath(material);
         }
         config.glitterSize = wallpaperInfo.sizeProgress / 100f;

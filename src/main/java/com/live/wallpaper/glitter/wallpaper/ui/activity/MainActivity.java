@@ -47,7 +47,7 @@ import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ApplicationVersionSignature;
-import e.e.b.c.h.a.zz2;
+import com.live.wallpaper.glitter.wallpaper.util.AppUtil;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity {
             new PopupLauncher(true,false).tryShow(this);
         }
 
-        zz2.Y0(this);
+        AppUtil.loadDailyGift(this);
 
         GiftRepository.materialData.observe(this,this::onGiftMaterialLoaded);
     }
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void onMenuClick(View view) {
-        zz2.c1(this);
+        AppUtil.shareApp(this);
     }
 
     public void onPhonePreviewClick(View view) {
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity {
             preferences.put("show_gift_receive_dialog",newTime);
             // The gift dialog appears only while getLastReceiveTime is 0 and material has loaded.
             if((GiftRepository.INSTANCE.getLastReceiveTime()== 0L)&&(material !=null)) {
-                DailyGiftReceiveDialog.DailyGiftReceiveDialogBuilder builder = zz2.S(this,material);
+                DailyGiftReceiveDialog.DailyGiftReceiveDialogBuilder builder = AppUtil.createDailyGiftDialog(this,material);
                 builder.receiveListener = new DailyGiftListener(this);
                 builder.show();
             }
@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity {
                 new PopupLauncher(true, false).tryShow(this);
             } catch (Exception e) {}
         }
-        zz2.Y0(this);
+        AppUtil.loadDailyGift(this);
     }
 
     public final void toggleDrawer() {

@@ -50,7 +50,7 @@ import com.live.wallpaper.glitter.wallpaper.wallpaper.AndroidWallpaperService;
 import com.live.wallpaper.neon.wallpaper.R;
 
 import e.e.b.c.a.b;
-import e.e.b.c.h.a.zz2;
+import com.live.wallpaper.glitter.wallpaper.util.AppUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -113,7 +113,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
                 config.glitterDensity = glitterConfig.glitterDensity;
                 config.backgroundPath = glitterConfig.backgroundPath;
             } else {
-                config.wallpaperType = zz2.q0(activity.currentMaterial);
+                config.wallpaperType = AppUtil.getWallpaperType(activity.currentMaterial);
                 config.filePath = MaterialDownloadManager.getFilePath(activity.currentMaterial);
             }
             config.previewUrl = activity.currentMaterial.getBigImg();
@@ -127,7 +127,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
 
     /**
      * Builds the config the same way as the static path but publishes it to liveConfig. When
-     * zz2.x0() is true no picker is opened and the ad/success flow starts at once.
+     * AppUtil.isLiveWallpaperActive() is true no picker is opened and the ad/success flow starts at once.
      */
     public static void applyLiveWallpaper(WallpaperDetailActivity activity) {
         if (activity.currentMaterial != null) {
@@ -144,7 +144,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
                 config.glitterDensity = glitterConfig.glitterDensity;
                 config.backgroundPath = glitterConfig.backgroundPath;
             } else {
-                config.wallpaperType = zz2.q0(activity.currentMaterial);
+                config.wallpaperType = AppUtil.getWallpaperType(activity.currentMaterial);
                 config.filePath = MaterialDownloadManager.getFilePath(activity.currentMaterial);
             }
             config.previewUrl = activity.currentMaterial.getBigImg();
@@ -152,7 +152,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
             config.prepare();
             configManager.liveConfig.setValue(config);
             // Our live wallpaper service is not active yet, so ask the system to switch to it
-            if (!zz2.x0()) {
+            if (!AppUtil.isLiveWallpaperActive()) {
                 try {
                     if (WallpaperConfigManager.Holder.INSTANCE.liveConfig.getValue() == null) {
                         WallpaperConfig.createLiveConfig();
@@ -747,7 +747,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
         if (pendingLiveWallpaperCheck) {
             // The flag is cleared first, so this check runs only once per picker result.
             pendingLiveWallpaperCheck = false;
-            if (zz2.x0()) {
+            if (AppUtil.isLiveWallpaperActive()) {
                 finishApply(true);
             }
         }
@@ -787,7 +787,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
     }
 
     public void onShareClick(View view) {
-        zz2.c1(this);
+        AppUtil.shareApp(this);
     }
 
     public long touchTime = 0;
