@@ -3,8 +3,6 @@ package com.live.wallpaper.glitter.wallpaper.ads.manager;
 
 import android.app.Activity;
 
-import e.e.b.c.a.b;
-
 public class InterstitialAdManager {
     private static final InterstitialAdManager INSTANCE = new InterstitialAdManager();
 
@@ -13,7 +11,7 @@ public class InterstitialAdManager {
     }
 
     /** Returns whether an ad showed (the callback then runs when it closes): never here. */
-    public boolean showAd(Activity activity, b callback, String placement) {
+    public boolean showAd(Activity activity, AdCloseCallback callback, String placement) {
         return false;
     }
 }

@@ -1,8 +1,8 @@
 package com.live.wallpaper.glitter.wallpaper.ui.activity;
 
-import e.e.b.c.a.b;
+import com.live.wallpaper.glitter.wallpaper.ads.manager.AdCloseCallback;
 
-public class ApplyAdCloseCallback extends b {
+public class ApplyAdCloseCallback extends AdCloseCallback {
     public final WallpaperDetailActivity activity;
 
     public ApplyAdCloseCallback(WallpaperDetailActivity activity) {
@@ -10,7 +10,7 @@ public class ApplyAdCloseCallback extends b {
     }
 
     @Override
-    public void b() {
+    public void onAdClosed() {
         WallpaperDetailActivity.launchApplySuccess(activity);
     }
 }

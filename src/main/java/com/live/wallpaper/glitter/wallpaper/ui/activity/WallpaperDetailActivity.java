@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.live.wallpaper.glitter.wallpaper.ads.manager.AdCloseCallback;
 import com.live.wallpaper.glitter.wallpaper.ads.manager.AdConfigHelper;
 import com.live.wallpaper.glitter.wallpaper.ads.manager.InterstitialAdManager;
 import com.live.wallpaper.glitter.wallpaper.ads.manager.RewardAdManager;
@@ -49,7 +50,6 @@ import com.live.wallpaper.glitter.wallpaper.util.bar.StatusBarUtil;
 import com.live.wallpaper.glitter.wallpaper.wallpaper.AndroidWallpaperService;
 import com.live.wallpaper.neon.wallpaper.R;
 
-import e.e.b.c.a.b;
 import com.live.wallpaper.glitter.wallpaper.util.AppUtil;
 
 import java.util.HashMap;
@@ -477,9 +477,9 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
                         adState = 1;
                         adState = 0;
 
-                        if (!InterstitialAdManager.getInstance().showAd(this, new b() {
+                        if (!InterstitialAdManager.getInstance().showAd(this, new AdCloseCallback() {
                             @Override
-                            public void b() {
+                            public void onAdClosed() {
                                 openDownloadPage();
                             }
                         }, "live_detail_download")) {
@@ -487,9 +487,9 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
                         }
                     } else {
                         adState = 0;
-                        if (!InterstitialAdManager.getInstance().showAd(this, new b() {
+                        if (!InterstitialAdManager.getInstance().showAd(this, new AdCloseCallback() {
                             @Override
-                            public void b() {
+                            public void onAdClosed() {
                                 openDownloadPage();
                             }
                         }, "live_detail_download")) {
@@ -540,9 +540,9 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
                     adState = 1;
                     adState = 0;
 
-                    if (!InterstitialAdManager.getInstance().showAd(WallpaperDetailActivity.this.getActivity(), new b() {
+                    if (!InterstitialAdManager.getInstance().showAd(WallpaperDetailActivity.this.getActivity(), new AdCloseCallback() {
                         @Override
-                        public void b() {
+                        public void onAdClosed() {
                             openDownloadPage();
                         }
                     }, "download_reward_inter")) {
@@ -552,9 +552,9 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
                 } else {
                     adState = 0;
 
-                    if (!InterstitialAdManager.getInstance().showAd(WallpaperDetailActivity.this.getActivity(), new b() {
+                    if (!InterstitialAdManager.getInstance().showAd(WallpaperDetailActivity.this.getActivity(), new AdCloseCallback() {
                         @Override
-                        public void b() {
+                        public void onAdClosed() {
                             openDownloadPage();
                         }
                     }, "gift_reward_inter")) {

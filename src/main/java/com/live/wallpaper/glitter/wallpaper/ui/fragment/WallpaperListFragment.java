@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.live.wallpaper.glitter.wallpaper.ads.manager.AdCloseCallback;
 import com.live.wallpaper.glitter.wallpaper.ads.manager.AdConfigHelper;
 import com.live.wallpaper.glitter.wallpaper.ads.manager.InterstitialAdManager;
 import com.live.wallpaper.glitter.wallpaper.base.BaseFragment;
@@ -214,9 +215,9 @@ public class WallpaperListFragment extends BaseFragment<FragmentWallpaperListBin
                         pendingAd = false;
                         // When showAd returns false, the detail opens at once. Otherwise the ad
                         // callback opens it.
-                        if (!InterstitialAdManager.getInstance().showAd(WallpaperListFragment.this.getHostActivity(), new e.e.b.c.a.b() {
+                        if (!InterstitialAdManager.getInstance().showAd(WallpaperListFragment.this.getHostActivity(), new AdCloseCallback() {
                             @Override
-                            public void b() {
+                            public void onAdClosed() {
                                 WallpaperListFragment.openDetailFor(WallpaperListFragment.this);
                             }
                         }, "wallpaper_list")) {
@@ -224,9 +225,9 @@ public class WallpaperListFragment extends BaseFragment<FragmentWallpaperListBin
                         }
                     } else {
                         pendingAd = false;
-                        if (!InterstitialAdManager.getInstance().showAd(WallpaperListFragment.this.getHostActivity(), new e.e.b.c.a.b() {
+                        if (!InterstitialAdManager.getInstance().showAd(WallpaperListFragment.this.getHostActivity(), new AdCloseCallback() {
                             @Override
-                            public void b() {
+                            public void onAdClosed() {
                                 WallpaperListFragment.openDetailFor(WallpaperListFragment.this);
                             }
                         }, "wallpaper_list")) {
