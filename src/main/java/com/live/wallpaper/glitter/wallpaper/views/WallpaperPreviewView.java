@@ -60,7 +60,7 @@ public class WallpaperPreviewView extends FrameLayout {
         imageView.setImageDrawable(null);
     }
 
-    public void setSenorEvent(SensorEvent event) {
+    public void setSensorEvent(SensorEvent event) {
         if (!paused) {
             imageView.setTranslationX(event.values[0] * 20);
             imageView.setTranslationY(event.values[1] * 20);

@@ -241,8 +241,8 @@ public class MainActivity extends BaseActivity {
     public void onHelpClick(View view) {
         try{
             Uri uri = Uri.parse("https://docs.example/document/edit?usp=sharing");
-            Intent intt=new Intent(Intent.ACTION_VIEW,uri);
-            startActivity(intt);
+            Intent intent=new Intent(Intent.ACTION_VIEW,uri);
+            startActivity(intent);
         }catch(Exception e){
             Toast.makeText(MainActivity.this, "no browser", Toast.LENGTH_SHORT).show();
         }

@@ -269,17 +269,17 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
         int endColor = getResources().getColor(R.color.gradient_btn_color1);
         int disableColor = getResources().getColor(R.color.black_trans_50);
         String buttonText = getResources().getString(R.string.download);
-        int textColor = SizeUtils.getMeasuredWidth(((ActivityWallpaperDetailBinding) binding).layoutBottom.btnDownload);
+        int textWidth = SizeUtils.getMeasuredWidth(((ActivityWallpaperDetailBinding) binding).layoutBottom.btnDownload);
         GradientTextHelper.createGradientText(buttonText, new int[] {startColor, endColor}, null, 0);
 
-        Drawable backgroundNoTextDrawable1 = StatusBarUtil.createGradientDrawable(SizeUtils.dp2px(30.0F), SizeUtils.dp2px(1.0F), textColor, startColor, endColor, disableColor);
+        Drawable background = StatusBarUtil.createGradientDrawable(SizeUtils.dp2px(30.0F), SizeUtils.dp2px(1.0F), textWidth, startColor, endColor, disableColor);
 
         Drawable progressDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.drawable_clip_progress, null);
         // Gradient background at the bottom with the clip progress layer over it. The clip follows
         // the drawable level from 0 to 10000, so onDownloadProgress uses percent × 100 (45% →
         // 4500). setBackgroundResource in updateCurrentMaterial replaces this drawable, and
         // onDownloadProgress puts it back.
-        downloadButtonBackground = new LayerDrawable(new Drawable[] {backgroundNoTextDrawable1, progressDrawable});
+        downloadButtonBackground = new LayerDrawable(new Drawable[] {background, progressDrawable});
         ((ActivityWallpaperDetailBinding) binding).layoutBottom.btnDownload.setBackground((downloadButtonBackground));
     }
 
@@ -679,7 +679,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
     @Override
     public void onSensorChanged(SensorEvent event) {
         if (this.isForeground && adapter != null && adapter.currentHolder != null) {
-            adapter.currentHolder.binding.lwpView.setSenorEvent(event);
+            adapter.currentHolder.binding.lwpView.setSensorEvent(event);
         }
     }
 
@@ -807,12 +807,12 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
 
         // The UI and the model flip at once. The database insert or delete runs on the write
         // executor, off the main thread, with a snapshot taken from the material after the flip.
-        boolean middleFavorite = currentMaterial.isFavorite();
-        boolean newFavoriteState = !middleFavorite;
+        boolean wasFavorite = currentMaterial.isFavorite();
+        boolean newFavoriteState = !wasFavorite;
         currentMaterial.setFavorite(newFavoriteState);
         ((ActivityWallpaperDetailBinding) binding).layoutBottom.ivFavorite.setSelected(newFavoriteState);
 
-        if (middleFavorite) {
+        if (wasFavorite) {
             WallPaperMaterial material = currentMaterial;
             material.setFavorite(false);
             FavoriteWallpaperDao dao = viewModel.favoriteDao;

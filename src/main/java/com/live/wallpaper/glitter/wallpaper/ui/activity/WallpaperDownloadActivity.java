@@ -28,7 +28,7 @@ import com.live.wallpaper.neon.wallpaper.R;
  */
 public class WallpaperDownloadActivity extends BaseActivity implements DownloadObserver.Listener, SensorHelper.SensorListener {
 
-    public SensorHelper downloadTask;
+    public SensorHelper sensorHelper;
     public WallPaperMaterial material;
 
     public android.graphics.drawable.Drawable progressDrawable;
@@ -51,7 +51,7 @@ public class WallpaperDownloadActivity extends BaseActivity implements DownloadO
         if (material != null) {
             int type = material.getType();
             if (type == 1 || type == 2) {
-                downloadTask = new SensorHelper(getApplicationContext(), this, 60);
+                sensorHelper = new SensorHelper(getApplicationContext(), this, 60);
             }
         }
     }
@@ -198,7 +198,7 @@ public class WallpaperDownloadActivity extends BaseActivity implements DownloadO
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        ((ActivityWallpaperDownloadBinding) binding).previewView.setSenorEvent(sensorEvent);
+        ((ActivityWallpaperDownloadBinding) binding).previewView.setSensorEvent(sensorEvent);
     }
 
     public final void finishWithResult() {
@@ -215,9 +215,9 @@ public class WallpaperDownloadActivity extends BaseActivity implements DownloadO
     public void onDestroy() {
         super.onDestroy();
         // Stopped and dropped so no more sensor events reach the released preview.
-        if (downloadTask != null) {
-            downloadTask.stop();
-            downloadTask = null;
+        if (sensorHelper != null) {
+            sensorHelper.stop();
+            sensorHelper = null;
         }
         ((ActivityWallpaperDownloadBinding) binding).previewView.release();
     }
@@ -239,16 +239,16 @@ public class WallpaperDownloadActivity extends BaseActivity implements DownloadO
         super.onStart();
         // The sensor runs only between onStart and onStop. It exists only for material types 1 and
         // 2.
-        if (downloadTask != null) {
-            downloadTask.start();
+        if (sensorHelper != null) {
+            sensorHelper.start();
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (downloadTask != null) {
-            downloadTask.stop();
+        if (sensorHelper != null) {
+            sensorHelper.stop();
         }
     }
 

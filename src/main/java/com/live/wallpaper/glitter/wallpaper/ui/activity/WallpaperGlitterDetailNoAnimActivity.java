@@ -42,7 +42,7 @@ import java.util.Map;
  */
 public class WallpaperGlitterDetailNoAnimActivity extends BaseActivity implements SensorHelper.SensorListener, DownloadObserver.Listener {
 
-    public SensorHelper downloadTask;
+    public SensorHelper sensorHelper;
     public WallPaperMaterial material;
 
     public android.graphics.drawable.Drawable progressDrawable;
@@ -62,7 +62,7 @@ public class WallpaperGlitterDetailNoAnimActivity extends BaseActivity implement
         if (material != null) {
             int type = material.getType();
             if (type == 1 || type == 2) {
-                downloadTask = new SensorHelper(getApplicationContext(), this, 60);
+                sensorHelper = new SensorHelper(getApplicationContext(), this, 60);
             }
         }
     }
@@ -103,7 +103,7 @@ public class WallpaperGlitterDetailNoAnimActivity extends BaseActivity implement
             manager.listeners.add(this);
         }
 
-        ConstraintLayout.LayoutParams params1 = (ConstraintLayout.LayoutParams) ((ActivityWallpaperGlitterDetailNoanimBinding) binding).previewContainer.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) ((ActivityWallpaperGlitterDetailNoanimBinding) binding).previewContainer.getLayoutParams();
         int w = getResources().getDisplayMetrics().widthPixels;
         // 每次读取后标记翻转四次（回到原值），计数加二
         CallTracker.flag = !CallTracker.flag;
@@ -122,8 +122,8 @@ public class WallpaperGlitterDetailNoAnimActivity extends BaseActivity implement
 
         // Gives the preview container the screen's aspect ratio in ConstraintLayout "W:H" form.
         // For example, 1080 by 2400 pixels gives "1080:2400".
-        params1.dimensionRatio = w + ":" + h;
-        ((ActivityWallpaperGlitterDetailNoanimBinding) binding).previewContainer.setLayoutParams(params1);
+        layoutParams.dimensionRatio = w + ":" + h;
+        ((ActivityWallpaperGlitterDetailNoanimBinding) binding).previewContainer.setLayoutParams(layoutParams);
 
 
         int gradientColorStart = getResources().getColor(R.color.gradient_btn_color0);
@@ -238,7 +238,7 @@ public class WallpaperGlitterDetailNoAnimActivity extends BaseActivity implement
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        ((ActivityWallpaperGlitterDetailNoanimBinding) binding).previewView.setSenorEvent(sensorEvent);
+        ((ActivityWallpaperGlitterDetailNoanimBinding) binding).previewView.setSensorEvent(sensorEvent);
     }
 
     /**
@@ -260,9 +260,9 @@ public class WallpaperGlitterDetailNoAnimActivity extends BaseActivity implement
     public void onDestroy() {
         super.onDestroy();
         // Stopped and dropped so no more sensor events reach the released preview.
-        if (downloadTask != null) {
-            downloadTask.stop();
-            downloadTask = null;
+        if (sensorHelper != null) {
+            sensorHelper.stop();
+            sensorHelper = null;
         }
         ((ActivityWallpaperGlitterDetailNoanimBinding) binding).previewView.release();
     }
@@ -284,16 +284,16 @@ public class WallpaperGlitterDetailNoAnimActivity extends BaseActivity implement
         super.onStart();
         // The sensor runs only between onStart and onStop. It exists only for material types 1 and
         // 2.
-        if (downloadTask != null) {
-            downloadTask.start();
+        if (sensorHelper != null) {
+            sensorHelper.start();
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (downloadTask != null) {
-            downloadTask.stop();
+        if (sensorHelper != null) {
+            sensorHelper.stop();
         }
     }
 

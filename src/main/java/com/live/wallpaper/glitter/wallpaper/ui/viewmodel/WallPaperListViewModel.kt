@@ -258,10 +258,10 @@ class WallPaperListViewModel(application: Application, savedStateHandle: SavedSt
                     {
                         // Throws if the cache file does not exist yet; the catch below then falls
                         // back to a remote fetch.
-                        val notesInputStream = getApplication<Application>().openFileInput(cacheFileName)
-                        if (notesInputStream != null)
+                        val cacheInputStream = getApplication<Application>().openFileInput(cacheFileName)
+                        if (cacheInputStream != null)
                         {
-                            val streamReader = InputStreamReader(notesInputStream)
+                            val streamReader = InputStreamReader(cacheInputStream)
                             val type: Type? =
                                 object : TypeToken<List<RemoteWallpaperGroup>>()
                                 {
