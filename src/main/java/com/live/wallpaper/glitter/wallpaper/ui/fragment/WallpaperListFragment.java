@@ -53,17 +53,16 @@ public class WallpaperListFragment extends BaseFragment<FragmentWallpaperListBin
     }
 
     /**
-     * i is the material type, i2 the group index and z the favorites-only flag. The bundle keys
-     * must match those read in initViews.
+     * The bundle keys must match those read in initViews.
      */
-    public static WallpaperListFragment newInstance(int i, int i2, boolean z) {
+    public static WallpaperListFragment newInstance(int materialType, int groupIndex, boolean favoriteOnly) {
         Bundle bundle = new Bundle();
-        WallpaperListFragment dynamicStaticFragment = new WallpaperListFragment();
-        bundle.putInt("material_type", i);
-        bundle.putInt("material_group_index", i2);
-        bundle.putBoolean("is_favorite", z);
-        dynamicStaticFragment.setArguments(bundle);
-        return dynamicStaticFragment;
+        WallpaperListFragment fragment = new WallpaperListFragment();
+        bundle.putInt("material_type", materialType);
+        bundle.putInt("material_group_index", groupIndex);
+        bundle.putBoolean("is_favorite", favoriteOnly);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @NonNull
@@ -94,8 +93,8 @@ public class WallpaperListFragment extends BaseFragment<FragmentWallpaperListBin
         GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), 3);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
-                return adapter.getItemViewType(i) == 1 ? 3 : 1;
+            public int getSpanSize(int position) {
+                return adapter.getItemViewType(position) == 1 ? 3 : 1;
             }
         });
         binding.recyclerView.setLayoutManager(gridLayoutManager);
@@ -207,9 +206,9 @@ public class WallpaperListFragment extends BaseFragment<FragmentWallpaperListBin
             if (AdConfigHelper.isFeatureEnabled("mw_as_js", "click_as")) {
                 int configInt = AdConfigHelper.getConfigInt("mw_as_js", "click_interval");
                 SPUtils sharedManager = SPUtils.getInstance();
-                int i = sharedManager.getInt("theme_click", 0);
+                int clickCount = sharedManager.getInt("theme_click", 0);
                 // Show an interstitial on every (interval + 1)-th click
-                if (i % (configInt + 1) == 0) {
+                if (clickCount % (configInt + 1) == 0) {
                     if (AdConfigHelper.isSwitchOn("click_st")) {
                         pendingAd = true;
                         pendingAd = false;
@@ -238,7 +237,7 @@ public class WallpaperListFragment extends BaseFragment<FragmentWallpaperListBin
                 } else {
                     openWallpaperDetail();
                 }
-                SPUtils.getInstance().put("theme_click", i + 1);
+                SPUtils.getInstance().put("theme_click", clickCount + 1);
                 return;
             }
             openWallpaperDetail();
@@ -248,8 +247,8 @@ public class WallpaperListFragment extends BaseFragment<FragmentWallpaperListBin
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (pendingAd) {
             pendingAd = false;
         }
