@@ -3,7 +3,6 @@ package com.live.wallpaper.glitter.wallpaper.ui.activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -41,9 +40,6 @@ import com.live.wallpaper.glitter.wallpaper.util.bar.StatusBarUtil;
 import com.live.wallpaper.neon.wallpaper.R;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ApplicationVersionSignature;
@@ -95,13 +91,8 @@ public class MainActivity extends BaseActivity {
 
         mainBinding.content.menuButton.setOnClickListener(v->toggleDrawer());
         // rounded launcher icon in the drawer header
-        RequestManager requestManager = Glide.with(this);
-        Integer iconRes = R.mipmap.ic_launcher;
-        RequestBuilder<Drawable> requestBuilder = requestManager.as(Drawable.class);
-        RequestBuilder<Drawable> iconRequest = requestBuilder.load(iconRes);
-        Key signature = ApplicationVersionSignature.obtain(this);
-        iconRequest.apply(RequestOptions.signatureOf(signature)).transform(new RoundedCorners(SizeUtils.dp2px(30.0F)))
-                .into(((ActivityMainBinding) binding).menu.appIcon);
+        Glide.with(this).load(R.mipmap.ic_launcher).apply(RequestOptions.signatureOf(ApplicationVersionSignature.obtain(this)))
+                .transform(new RoundedCorners(SizeUtils.dp2px(30.0F))).into(((ActivityMainBinding) binding).menu.appIcon);
 
         ((ActivityMainBinding) binding).menu.lockItem.setSelected(
                 MaterialRepository.Holder.INSTANCE.preferences.sharedPreferences.getBoolean("live_lock",false));
@@ -312,7 +303,7 @@ public class MainActivity extends BaseActivity {
         GiftRepository.materialData.removeObservers(this);
         // start of the current day
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(System.currentTimeMillis()+0);
+        calendar.setTimeInMillis(System.currentTimeMillis());
         // Truncating to midnight maps every moment of one local day to the same value, so the
         // comparison below is a same-day test.
         calendar.set(Calendar.HOUR_OF_DAY,0);

@@ -43,7 +43,6 @@ import com.live.wallpaper.glitter.wallpaper.ui.callback.WallpaperDetailHolder;
 import com.live.wallpaper.glitter.wallpaper.ui.detail.sensor.SensorHelper;
 import com.live.wallpaper.glitter.wallpaper.ui.dialog.DownloadRewardDialog$Builder;
 import com.live.wallpaper.glitter.wallpaper.ui.dialog.WallpaperSettingChooserDialog$Builder;
-import com.live.wallpaper.glitter.wallpaper.ui.listener.RewardCallback;
 import com.live.wallpaper.glitter.wallpaper.ui.viewmodel.WallPaperListViewModel;
 import com.live.wallpaper.glitter.wallpaper.util.GradientTextHelper;
 import com.live.wallpaper.glitter.wallpaper.util.bar.StatusBarUtil;
@@ -117,9 +116,8 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
                 config.filePath = MaterialDownloadManager.getFilePath(activity.currentMaterial);
             }
             config.previewUrl = activity.currentMaterial.getBigImg();
-            WallpaperConfigManager configManager = activity.viewModel.configManager;
             config.prepare();
-            configManager.staticConfig.setValue(config);
+            activity.viewModel.configManager.staticConfig.setValue(config);
             activity.viewModel.configManager.requestStaticApply(true);
             activity.finishApply(autoback);
         }
@@ -148,9 +146,8 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
                 config.filePath = MaterialDownloadManager.getFilePath(activity.currentMaterial);
             }
             config.previewUrl = activity.currentMaterial.getBigImg();
-            WallpaperConfigManager configManager = activity.viewModel.configManager;
             config.prepare();
-            configManager.liveConfig.setValue(config);
+            activity.viewModel.configManager.liveConfig.setValue(config);
             // Our live wallpaper service is not active yet, so ask the system to switch to it
             if (!AppUtil.isLiveWallpaperActive()) {
                 try {
@@ -464,10 +461,8 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
             map.put("name", currentMaterial.getName());
             getCategoryName(currentMaterial);
 
-            RewardCallback rewardCallback = this::showRewardAd;
-
             DownloadRewardDialog$Builder builder = new DownloadRewardDialog$Builder(this);
-            builder.confirmListener = rewardCallback;
+            builder.confirmListener = this::showRewardAd;
             builder.show();
         } else {
             adState = 0;
@@ -714,7 +709,6 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
         // Stopped here as well as in onStop. Every holder's preview view is destroyed and the list
         // is cleared, so no holder outlives the page.
         sensorHelper.stop();
-        WallPaperDetailAdapter adapter = this.adapter;
         for (WallPaperDetailAdapter.WallpaperDetailViewHolder holder : adapter.holders) {
             holder.binding.lwpView.release();
         }
@@ -724,7 +718,6 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
     @Override
     public void onPause() {
         super.onPause();
-        WallPaperDetailAdapter adapter = this.adapter;
         if (adapter != null) {
             // Clearing currentHolder stops onSensorChanged from forwarding to a paused view.
             WallPaperDetailAdapter.WallpaperDetailViewHolder holder = adapter.currentHolder;

@@ -40,21 +40,20 @@ public class AppExitDialog$DailyGiftReceiveDialogBuilder extends BaseDialog.Buil
             this.giftStatus = -2;
         }
         // -2: no gift data, -1: next gift tomorrow, 0 or more: a gift can be received
-        long j = this.giftStatus;
         // A status below -2 matches no branch and keeps the layout's own texts.
-        if (j == -2) {
+        if (this.giftStatus == -2) {
             this.binding.dialogNo.setText(R.string.exit);
             this.binding.dialogYes.setText(R.string.cancel);
             this.binding.exitDesc.setText(R.string.exit_desc_default);
-        } else if (j == -1) {
+        } else if (this.giftStatus == -1) {
             this.binding.dialogNo.setText(R.string.gift_tomorrow);
             this.binding.dialogYes.setText(R.string.cancel);
             this.binding.exitDesc.setText(R.string.exit_desc_tomorrow);
-        } else if (j == 0) {
+        } else if (this.giftStatus == 0) {
             this.binding.dialogNo.setText(R.string.later);
             this.binding.dialogYes.setText(R.string.gift_receive);
             this.binding.exitDesc.setText(R.string.exit_desc_today);
-        } else if (j > 0) {
+        } else if (this.giftStatus > 0) {
             this.binding.dialogNo.setText(R.string.later);
             this.binding.dialogYes.setText(R.string.gift_receive);
             this.binding.exitDesc.setText(R.string.exit_desc_today);

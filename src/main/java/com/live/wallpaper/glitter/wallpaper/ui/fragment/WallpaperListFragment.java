@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,8 +73,8 @@ public class WallpaperListFragment extends BaseFragment<FragmentWallpaperListBin
     @Override
     public void observeViewModel() {
         viewModel.materialsLiveData.observe(this, this::onMaterialsLoaded);
-        viewModel.appRepository.phonePreview.observe(this, (Observer<Boolean>) isPhonePreview -> adapter.onPreviewChanged(isPhonePreview));
-        viewModel.appRepository.homeWallpaper.observe(this, (Observer<HomeWallpaperState>) this::onHomeWallpaperChanged);
+        viewModel.appRepository.phonePreview.observe(this, isPhonePreview -> adapter.onPreviewChanged(isPhonePreview));
+        viewModel.appRepository.homeWallpaper.observe(this, this::onHomeWallpaperChanged);
     }
 
     @Override
@@ -161,7 +160,6 @@ public class WallpaperListFragment extends BaseFragment<FragmentWallpaperListBin
             WallpaperDetailActivity.start(getContext(), materialType, groupIndex, selectedPosition, favoriteOnly);
             HashMap map = new HashMap();
             map.put("name", selectedMaterial.getName());
-            int i = materialType;
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("map", map);
@@ -205,8 +203,7 @@ public class WallpaperListFragment extends BaseFragment<FragmentWallpaperListBin
         try {
             if (AdConfigHelper.isFeatureEnabled("mw_as_js", "click_as")) {
                 int configInt = AdConfigHelper.getConfigInt("mw_as_js", "click_interval");
-                SPUtils sharedManager = SPUtils.getInstance();
-                int clickCount = sharedManager.getInt("theme_click", 0);
+                int clickCount = SPUtils.getInstance().getInt("theme_click", 0);
                 // Show an interstitial on every (interval + 1)-th click
                 if (clickCount % (configInt + 1) == 0) {
                     if (AdConfigHelper.isSwitchOn("click_st")) {

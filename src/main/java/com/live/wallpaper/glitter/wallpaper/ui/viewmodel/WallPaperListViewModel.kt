@@ -54,7 +54,6 @@ class WallPaperListViewModel(application: Application, savedStateHandle: SavedSt
     {
         // A missing material_type defaults to 0, which matches none of the known types.
         materialType = savedStateHandle.get<Int>("material_type") ?: 0
-        (savedStateHandle.get<Int>("material_group_index"))?.let {   }
 
         // A missing or null flag counts as false.
         favoritesOnly = ( savedStateHandle.get<Boolean?>("is_favorite")==true )
