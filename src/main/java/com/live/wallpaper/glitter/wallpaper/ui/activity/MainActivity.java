@@ -3,6 +3,7 @@ package com.live.wallpaper.glitter.wallpaper.ui.activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void setupViews() {
         StatusBarUtil.setLightNavigationBar(this,false);
-        StatusBarUtil.setColor(this,0);
+        StatusBarUtil.setColor(this,Color.TRANSPARENT);
         StatusBarUtil.addStatusBarPadding(((ActivityMainBinding) binding).content.topBar);
         StatusBarUtil.addNavigationBarPadding(((ActivityMainBinding) binding).content.tabLayout);
         try {

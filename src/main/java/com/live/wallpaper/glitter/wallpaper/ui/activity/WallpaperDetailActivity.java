@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.hardware.SensorEvent;
@@ -207,7 +208,7 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
     public void initView() {
         StatusBarUtil.setLightStatusBar(this, false);
         StatusBarUtil.setLightNavigationBar(this, false);
-        StatusBarUtil.setColor(this, 0);
+        StatusBarUtil.setColor(this, Color.TRANSPARENT);
 
         StatusBarUtil.addStatusBarPadding(((ActivityWallpaperDetailBinding) binding).layoutTop.getRoot());
         StatusBarUtil.addNavigationBarPadding(((ActivityWallpaperDetailBinding) binding).layoutBottom.getRoot());

@@ -1,6 +1,7 @@
 package com.live.wallpaper.glitter.wallpaper.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.hardware.SensorEvent;
@@ -65,7 +66,7 @@ public class WallpaperDownloadActivity extends BaseActivity implements DownloadO
     public void initView() {
         StatusBarUtil.setLightStatusBar(this, false);
         StatusBarUtil.setLightNavigationBar(this, false);
-        StatusBarUtil.setColor(this, 0);
+        StatusBarUtil.setColor(this, Color.TRANSPARENT);
 
 
         StatusBarUtil.addStatusBarPadding(((ActivityWallpaperDownloadBinding) binding).topBar.superRoot);

@@ -1,6 +1,7 @@
 package com.live.wallpaper.glitter.wallpaper.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.hardware.SensorEvent;
@@ -76,7 +77,7 @@ public class WallpaperGlitterDetailNoAnimActivity extends BaseActivity implement
     public void initView() {
         StatusBarUtil.setLightStatusBar(this, false);
         StatusBarUtil.setLightNavigationBar(this, false);
-        StatusBarUtil.setColor(this, 0);
+        StatusBarUtil.setColor(this, Color.TRANSPARENT);
 
         StatusBarUtil.addStatusBarPadding(((ActivityWallpaperGlitterDetailNoanimBinding) binding).topBar.superRoot);
         StatusBarUtil.addNavigationBarPadding(((ActivityWallpaperGlitterDetailNoanimBinding) binding).bottomBar.superRoot);

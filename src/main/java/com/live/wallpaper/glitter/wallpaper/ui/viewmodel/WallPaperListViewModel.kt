@@ -1,6 +1,7 @@
 package com.live.wallpaper.glitter.wallpaper.ui.viewmodel
 
 import android.app.Application
+import android.content.Context
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MediatorLiveData
@@ -310,7 +311,7 @@ class WallPaperListViewModel(application: Application, savedStateHandle: SavedSt
     @Throws(IOException::class)
     private fun saveToCache(materialsData: String)
     {
-        val outputStream: FileOutputStream = Utils.getApp().openFileOutput(cacheFileName,  0)
+        val outputStream: FileOutputStream = Utils.getApp().openFileOutput(cacheFileName, Context.MODE_PRIVATE)
         outputStream.use { it.write(materialsData.toByteArray()) }
         // The timestamp is stored only after the file is written and closed; if writing throws,
         // the old time remains and the next refresh fetches again.

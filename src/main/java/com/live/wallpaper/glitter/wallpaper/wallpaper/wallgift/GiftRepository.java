@@ -1,5 +1,6 @@
 package com.live.wallpaper.glitter.wallpaper.wallpaper.wallgift;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,7 +34,7 @@ public final class GiftRepository {
     public static MutableLiveData<Long> giftStatusLiveData = new MutableLiveData<>();
 
     private static SharedPreferences prefs() {
-        return Utils.getApp().getSharedPreferences("daily_gift", 0);
+        return Utils.getApp().getSharedPreferences("daily_gift", Context.MODE_PRIVATE);
     }
 
     private static List<WallPaperMaterial> stored() {
