@@ -470,7 +470,6 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
             try {
                 if (AdConfigHelper.isFeatureEnabled("mw_as_js", "download_as")) {
                     if (AdConfigHelper.isSwitchOn("download_st")) {
-                        adState = 1;
                         adState = 0;
 
                         if (!InterstitialAdManager.getInstance().showAd(this, new AdCloseCallback() {
@@ -533,7 +532,6 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
             @Override
             public void onRewardUnavailable() {
                 if (AdConfigHelper.isSwitchOn("no_reward_st")) {
-                    adState = 1;
                     adState = 0;
 
                     if (!InterstitialAdManager.getInstance().showAd(WallpaperDetailActivity.this.getActivity(), new AdCloseCallback() {
@@ -590,7 +588,6 @@ public class WallpaperDetailActivity extends BaseActivity implements SensorHelpe
             try {
                 if (AdConfigHelper.isFeatureEnabled("mw_as_js", "Themeuse_as")) {
                     if (AdConfigHelper.isSwitchOn("Themeuse_st")) {
-                        adState = 2;
                         adState = 0;
 
                         if (!InterstitialAdManager.getInstance().showAd(this, new ApplyAdCloseCallback(this), "live_detail_apply")) {

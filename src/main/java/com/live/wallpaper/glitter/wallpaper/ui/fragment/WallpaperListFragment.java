@@ -207,7 +207,6 @@ public class WallpaperListFragment extends BaseFragment<FragmentWallpaperListBin
                 // Show an interstitial on every (interval + 1)-th click
                 if (clickCount % (configInt + 1) == 0) {
                     if (AdConfigHelper.isSwitchOn("click_st")) {
-                        pendingAd = true;
                         pendingAd = false;
                         // When showAd returns false, the detail opens at once. Otherwise the ad
                         // callback opens it.
